@@ -1,0 +1,85 @@
+package com.mivira.brunogblid;
+
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
+
+/**
+ * Waits SPLASH_TIME_OUT milliseconds, then opens the screen that matches the saved app state and
+ * closes itself.
+ */
+public class SpalshActivity extends BaseActivity {
+    private static int SPLASH_TIME_OUT = 3000;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spalsh);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent main_activity;
+
+                // State names are compared ignoring case. A null or unknown state falls back to
+                // the intro screen.
+                String state = SharedPreferenceHandler.getAppState(SpalshActivity.this);
+                if(state == null || state.equalsIgnoreCase("introview")){
+                    main_activity = new Intent(SpalshActivity.this, IntroActivity.class);
+                }else if(state.equalsIgnoreCase("register")){
+                    main_activity = new Intent(SpalshActivity.this, MainActivity.class);
+                }else if(state.equalsIgnoreCase("appStateRegistration")){
+                    main_activity = new Intent(SpalshActivity.this, RegisterActivity.class);
+                    // A new registration must open in create mode, not edit mode.
+                    RegisterActivity.checkflag = false;
+                }else if(state.equalsIgnoreCase("legalview")){
+                    main_activity = new Intent(SpalshActivity.this, TermsActivity.class);
+                    main_activity.putExtra("COME_FROM_EXTRA_NAME", TermsActivity.ComeFrom.SPLASH_ACTIVITY);
+                }else if(state.equalsIgnoreCase("appStateVerify")){
+                    main_activity = new Intent(SpalshActivity.this, PinCodeActivity.class);
+                }else {
+                    main_activity = new Intent(SpalshActivity.this, IntroActivity.class);
+                }
+                SpalshActivity.this.startActivity(main_activity);
+                // Finishing here keeps the splash screen off the back stack.
+                SpalshActivity.this.finish();
+            }
+        }, SPLASH_TIME_OUT);
+    }
+
+
+    private void connectToWifi(){
+
+        WifiManager wifiManager = (WifiManager) getSystemService(SpalshActivity.WIFI_SERVICE);
+
+        if (! wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+        }
+
+        WifiConfiguration newconfig =  new WifiConfiguration();
+        WifiConfiguration conf = new WifiConfiguration();
+        // WifiConfiguration expects the SSID and pre-shared key wrapped in double quotes.
+        conf.SSID = "\"".concat("BBGuest").concat("\"");
+        conf.status = WifiConfiguration.Status.DISABLED;
+        conf.priority = 40;
+        conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        conf.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+        conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+
+        conf.preSharedKey = "\"".concat("YOUR_WIFI_PASSWORD").concat("\"");
+
+        // addNetwork returns -1 on failure. Passing true to enableNetwork asks the system to
+        // disable the other saved networks.
+        int netId = wifiManager.addNetwork(conf);
+        boolean status=wifiManager.enableNetwork(netId, true);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Declares a class with no fields or methods, so it holds no state.
+ */
+package com.mivira.brunogblid.dialog;
+
+public class VendingMachineConfirmationDialog {
+
+}
