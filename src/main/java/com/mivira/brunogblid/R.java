@@ -148,10 +148,10 @@ public final class R {
         public static int btn_save_popup = 2131230839;
         public static int btn_submit = 2131230840;
         public static int button1 = 2131230841;
-        public static int button10 = 2131230842;
-        public static int button15 = 2131230843;
-        public static int button20 = 2131230844;
-        public static int button30 = 2131230845;
+        public static final int button10 = 2131230842;
+        public static final int button15 = 2131230843;
+        public static final int button20 = 2131230844;
+        public static final int button30 = 2131230845;
         public static int buy_button = 2131230847;
         public static int cameraPreview = 2131230848;
         public static int cancel_button = 2131230849;
@@ -241,7 +241,7 @@ public final class R {
         public static int map = 2131231062;
         public static int mapview = 2131231063;
         public static int minLabel = 2131231091;
-        public static int minusButton = 2131231093;
+        public static final int minusButton = 2131231093;
         public static int modal_dialog_description = 2131231094;
         public static int modal_dialog_title = 2131231095;
         public static int monthLayout = 2131231096;
@@ -263,11 +263,11 @@ public final class R {
         public static int pinCodelLayout = 2131231192;
         public static int pincodeButton = 2131231193;
         public static int plusBUtton = 2131231194;
-        public static int plusButton = 2131231195;
+        public static final int plusButton = 2131231195;
         public static int popUplogo = 2131231196;
         public static int popup_element = 2131231197;
         public static int previousButton = 2131231203;
-        public static int priceBackButton = 2131231204;
+        public static final int priceBackButton = 2131231204;
         public static int priceLabel = 2131231205;
         public static int priceValueLabel = 2131231206;
         public static int proenButton = 2131231207;
@@ -303,7 +303,7 @@ public final class R {
         public static int stedTxtLabel = 2131231302;
         public static int stedValueLabel = 2131231303;
         public static int subTitleLabel = 2131231306;
-        public static int submitButton = 2131231308;
+        public static final int submitButton = 2131231308;
         public static int subtitlelabel = 2131231310;
         public static int subtitlelabel1 = 2131231311;
         public static int subtitlelabel2 = 2131231312;

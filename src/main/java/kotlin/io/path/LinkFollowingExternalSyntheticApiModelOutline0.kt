@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 @file:JvmName("LinkFollowing\$\$ExternalSyntheticApiModelOutline0")
 
 package kotlin.io.path
