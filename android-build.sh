@@ -56,8 +56,9 @@ awk '/static final class/ { type = $5 }
 
 rm -rf "$T/generated-sources/r"
 mkdir -p "$T/generated-sources/r"
+# Raw attribute values are kept so that res/xml values such as the country code "+47" read back as written.
 aapt2 link -o "$T/resources.ap_" -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-    "${libs[@]}" "$T/aapt/app.zip" --stable-ids "$T/aapt/stable-ids.txt" --non-final-ids \
+    "${libs[@]}" "$T/aapt/app.zip" --stable-ids "$T/aapt/stable-ids.txt" --non-final-ids --keep-raw-values \
     --java "$T/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # The committed R files stay the R the code compiles against.
 rm -f "$T/generated-sources/r/com/mivira/brunogblid/R.java" "$T/generated-sources/r/androidx/fragment/R.java"
