@@ -1,0 +1,110 @@
+package com.mivira.brunogblid.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mivira.brunogblid.AgeVerifiActivity;
+import com.mivira.brunogblid.AppTest;
+import com.mivira.brunogblid.CardListActivity;
+import com.mivira.brunogblid.MainActivity;
+import com.mivira.brunogblid.R;
+import com.mivira.brunogblid.Utils.ServiceProvider;
+import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
+import com.mivira.brunogblid.network.UrlResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.backend.Card;
+import stub.backend.User;
+
+/** Job 14: GET /user/bankidstatus and what each answer does on the home screen and the card list. */
+public class BankStatusTest extends AppTest {
+
+    /** All texts the dialog shows, one a line. */
+    private static String texts(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
+        }
+    }
+
+    private static AgeVerifiActivity.Mode modeOf(Intent intent) {
+        assertEquals(AgeVerifiActivity.class.getName(), intent.getComponent().getClassName());
+        return (AgeVerifiActivity.Mode) intent.getSerializableExtra(AgeVerifiActivity.MODE_EXTRA_NAME);
+    }
+
+    @Test
+    public void passedWebAgeCheckMarksTheUserOfAgeOnHome() {
+        User user = signedInUser();
+        user.ageVerified = true;
+        user.card = new Card("card-14", "**** 1414", "12/30");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        home.ageVerificationButton.performClick();
+        AgeVerifiActivity check = start(AgeVerifiActivity.class, waitForStarted(home));
+        WebView page = check.findViewById(R.id.webView1);
+        shadowOf(page).getWebViewClient().onPageStarted(page, ServiceProvider.getAgeVerifySuccessUrlString(app()), null);
+
+        controller.pause().resume();
+        waitFor(() -> home.rdialog != null);
+        assertTrue(home.rdialog.isShowing());
+        assertTrue(texts(home.rdialog).contains(app().getString(R.string.descTextViewText)));
+        assertTrue(SharedPreferenceHandler.getIsOfAge(app()));
+        assertEquals("card-14", SharedPreferenceHandler.getCardId(app()));
+        assertEquals(View.INVISIBLE, home.ageVerificationButton.getVisibility());
+        home.rdialog.findViewById(R.id.ok_button).performClick();
+        assertFalse(home.rdialog.isShowing());
+    }
+
+    @Test
+    public void failedCheckWarnsOnCardListAndOffersRetryOnHome() {
+        signedInUser();
+        CardListActivity cards = start(CardListActivity.class);
+        String warning = "Alderen din er ikke bekreftet med BankID.";
+        waitFor(() -> warning.equals(cards.ageVerificationWarningTextView.getText().toString()));
+        assertEquals(View.VISIBLE, cards.cardEmptyView.getVisibility());
+
+        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
+        MainActivity home = start(MainActivity.class);
+        waitFor(() -> home.rdialog != null);
+        assertTrue(texts(home.rdialog).contains(app().getString(R.string.a3)));
+        assertFalse(SharedPreferenceHandler.getIsOfAge(app()));
+        home.rdialog.findViewById(R.id.btn_repeat).performClick();
+        assertEquals(AgeVerifiActivity.Mode.AGE_VERIFICATION, modeOf(waitForStarted(home)));
+    }
+
+    @Test
+    public void enforcedCheckSetsItsFlagThenOffersAddingACardAfterTheWebCheck() {
+        User user = signedInUser();
+        MainActivity home = start(MainActivity.class);
+        UrlResponse enforced = new UrlResponse(200, "", null);
+        enforced.setCustomCode("UBE002");
+        new BankStatusAsyncTaskForActivity(home).onPostExecute(enforced);
+        assertTrue(SharedPreferenceHandler.getEnforceAgeVerification(app()));
+        assertTrue(texts(home.rdialog).contains(app().getString(R.string.a3)));
+
+        user.ageVerified = true;
+        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
+        CardListActivity cards = start(CardListActivity.class);
+        waitFor(() -> cards.rdialog != null);
+        cards.rdialog.findViewById(R.id.add_card_button).performClick();
+        assertEquals(AgeVerifiActivity.Mode.ADD_BANK, modeOf(waitForStarted(cards)));
+    }
+}
