@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.mivira.brunogblid.Utils.ServiceProvider;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,6 +23,13 @@ import stub.backend.User;
 
 /** Job 15: the payment card screen. */
 public class CardListTest extends AppTest {
+
+    /** The web flow's result is static: none before or after each test. */
+    @Before
+    @After
+    public void noWebResult() {
+        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
+    }
 
     @Test
     public void cardIsShownWithHoldersNameAndCanBeDeleted() {
@@ -44,7 +53,6 @@ public class CardListTest extends AppTest {
     public void plusAddsACardThroughTheCardPage() {
         User user = signedInUser();
         SharedPreferenceHandler.setIsOfAge(app(), true);
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
         ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class).setup();
         CardListActivity cards = controller.get();
         waitFor(() -> !cards.pDialog.isShowing());

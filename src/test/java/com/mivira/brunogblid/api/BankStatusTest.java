@@ -21,6 +21,8 @@ import com.mivira.brunogblid.Utils.ServiceProvider;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
 import com.mivira.brunogblid.network.UrlResponse;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,13 @@ import stub.backend.User;
 
 /** Job 14: GET /user/bankidstatus and what each answer does on the home screen and the card list. */
 public class BankStatusTest extends AppTest {
+
+    /** The web flow's result is static: none before or after each test. */
+    @Before
+    @After
+    public void noWebResult() {
+        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
+    }
 
     /** All texts the dialog shows, one a line. */
     private static String texts(Dialog dialog) {
