@@ -97,10 +97,6 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Integer, UrlRespon
                         if (jsonArray != null && !jsonArray.equals("") && !jsonArray.equals("null"))
                             urlResponse.setRecord(jsonArray);
                     }
-                } else {
-                    // This runs on the background thread, and the description is still unset at
-                    // this point because it is only copied from 200 bodies.
-                    showModalDialogWithMessageAndErrordTitleAndGetBack(urlResponse.getCustomDescription());
                 }
             }
         } catch (Exception e) {
@@ -137,6 +133,10 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Integer, UrlRespon
                         dismissDialog();
                     }
                 }
+            } else if (result.getStatusCode() != 401) {
+                // Shown here on the UI thread; the description is still unset because it is only
+                // copied from 200 bodies.
+                showModalDialogWithMessageAndErrordTitleAndGetBack(result.getCustomDescription());
             }
         } else {
             showModalDialogWithNULL_JSON_ERROR_MESSAGEAndErrordTitleAndGetBack();

@@ -1,0 +1,133 @@
+package com.mivira.brunogblid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mivira.brunogblid.Utils.AppPreferenceUtil;
+import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
+import com.mivira.brunogblid.api.BaseAsyncTask;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import stub.backend.User;
+
+/** Job 26, session upkeep, and how BaseAsyncTask routes what the backend answers. */
+public class SessionTest extends AppTest {
+
+    private HttpServer server;
+    private int status;
+    private String body;
+
+    /** Points backend.url at a server that answers every call with this status and body. */
+    private void answerEveryCall(int status, String body) throws IOException {
+        this.status = status;
+        this.body = body;
+        if (server != null) return;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = this.body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(this.status, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void backToStandIn() {
+        if (server != null) server.stop(0);
+        System.setProperty("backend.url", backend.url());
+    }
+
+    /** Waits for a modal dialog (dialog_modal) other than the given one and returns it. */
+    private static Dialog modalDialogAfter(Dialog previous) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().findViewById(R.id.modal_dialog_description) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void upgradeLogsInAgainAndSavesTheSession() {
+        User user = signedInUser();
+        backend.sessions.clear();
+        user.firstName = "Ola";
+        app().onCreate();
+        waitFor(() -> SharedPreferenceHandler.getUpgradeFlag(app()));
+        String cookie = AppPreferenceUtil.getAppCookie(app());
+        assertEquals(user.phoneNumberFull, backend.sessions.get(cookie.substring(cookie.indexOf('=') + 1)));
+        assertEquals("Ola", SharedPreferenceHandler.getUserFirstName(app()));
+    }
+
+    @Test
+    public void expiredSessionLogsInAgainAndRepeatsTheCall() {
+        User user = signedInUser();
+        user.coupons.add("VINTER25");
+        backend.sessions.clear();
+        CouponsListActivity screen = start(CouponsListActivity.class);
+        waitFor(() -> screen.couponsListView.getAdapter() != null);
+        assertEquals(1, screen.couponsListView.getAdapter().getCount());
+        assertEquals(1, backend.sessions.size());
+    }
+
+    @Test
+    public void updateNeededCodeOffersTheMarket() throws Exception {
+        Field code = BaseAsyncTask.class.getDeclaredField("APP_UPDATE_NEEDED_CODE");
+        code.setAccessible(true);
+        answerEveryCall(200, "{\"code\":\"" + code.get(null) + "\",\"message\":\"\",\"description\":\"\",\"record\":\"\"}");
+        CouponsListActivity screen = start(CouponsListActivity.class);
+        Dialog dialog = modalDialogAfter(null);
+        assertEquals(screen.getString(R.string.dialog_update_application_message),
+                text(dialog, R.id.modal_dialog_description));
+        dialog.findViewById(R.id.ok_button).performClick();
+        Intent market = waitForStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + screen.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void answersAreRoutedByStatusAndBody() throws Exception {
+        // An empty or unreadable 200 body and an unreachable backend give the null-JSON error; any
+        // other status an error without description. OK goes back from the screen.
+        String[][] answers = {{"200", ""}, {"200", "<html>"}, {"500", "{}"}, {"refused", ""}};
+        Dialog dialog = null;
+        for (String[] answer : answers) {
+            if (answer[0].equals("refused")) server.stop(0);
+            else answerEveryCall(Integer.parseInt(answer[0]), answer[1]);
+            CouponsListActivity screen = start(CouponsListActivity.class);
+            dialog = modalDialogAfter(dialog);
+            assertEquals(screen.getString(R.string.error_dialog_title), text(dialog, R.id.modal_dialog_title));
+            assertEquals(answer[0].equals("500") ? "" : screen.getString(R.string.NULL_JSON_ERROR_MESSAGE),
+                    text(dialog, R.id.modal_dialog_description));
+            dialog.findViewById(R.id.ok_button).performClick();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void failedReloginAfter401AsksToSignInAgain() {
+        User user = signedInUser();
+        backend.users.remove(user.phoneNumberFull);
+        CouponsListActivity screen = start(CouponsListActivity.class);
+        Dialog dialog = modalDialogAfter(null);
+        assertEquals(screen.getString(R.string.failed_to_authenticate_message), text(dialog, R.id.modal_dialog_description));
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertEquals(LoginActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+    }
+}
