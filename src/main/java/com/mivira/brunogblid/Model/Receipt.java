@@ -35,8 +35,6 @@ public class Receipt extends BaseModel {
     private String productName;
     private int productQuantity;
     private double totalAmountProducts;
-    private double productPrice;
-    private long productId;
 
     /**
      * Every key is optional; a missing key leaves "" or 0. The order date is kept as the text of
@@ -64,21 +62,16 @@ public class Receipt extends BaseModel {
         productName = jsonObject.optString("productName");
         productQuantity = jsonObject.optInt("productQuantity");
         totalAmountProducts = jsonObject.optDouble("totalAmountProducts", 0);
-        // The same keys as in the vending machine's product list.
-        productPrice = jsonObject.optDouble("price", 0);
-        productId = jsonObject.optLong("itemTypeId");
     }
 
     /**
-     * A vending machine purchase: order data comes from the purchase record, product name, price
-     * and id from the bought item when it is known, otherwise from the record too.
+     * A vending machine purchase: order data comes from the purchase record, the product name from
+     * the bought item when it is known, otherwise from the record too.
      */
     public Receipt(VendingMachineProductItemModel vendingMachineProductItemModel, JSONObject jsonObject) {
         this(jsonObject);
         if (vendingMachineProductItemModel != null) {
             productName = vendingMachineProductItemModel.getProductName();
-            productPrice = vendingMachineProductItemModel.getPrice();
-            productId = vendingMachineProductItemModel.getItemTypeId();
         }
         orderType = OrderType.VENDINGMACHINE;
     }
@@ -105,8 +98,6 @@ public class Receipt extends BaseModel {
         productName = in.readString();
         productQuantity = in.readInt();
         totalAmountProducts = in.readDouble();
-        productPrice = in.readDouble();
-        productId = in.readLong();
     }
 
     public long getOrderId() {
@@ -190,14 +181,6 @@ public class Receipt extends BaseModel {
         return totalAmountProducts;
     }
 
-    public double getProductPrice() {
-        return productPrice;
-    }
-
-    public long getProductId() {
-        return productId;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -222,8 +205,6 @@ public class Receipt extends BaseModel {
         dest.writeString(productName);
         dest.writeInt(productQuantity);
         dest.writeDouble(totalAmountProducts);
-        dest.writeDouble(productPrice);
-        dest.writeLong(productId);
     }
 
     /**
