@@ -7,9 +7,11 @@ public class CityModel {
 
     public String cityName;
     public int cityId;
+    public int countyId;
 
     public CityModel(String cityName, int cityId, int countyId) {
         this.cityName = cityName;
         this.cityId = cityId;
+        this.countyId = countyId;
     }
 }
