@@ -5,7 +5,7 @@
  * 127.0.0.1 that answers the app's calls from its own in-memory state (seeded from
  * /backend/data.json on the class path) and from the request. SMS codes and forgotten PINs are
  * printed on stdout. Bank-ID and the card service are not rebuilt, so a user starts not
- * age-verified and without a card; only in-process test code sets user.ageVerified or user.card.
+ * age-verified and without a card; only in-process test code sets user.ageVerified or user.cardId.
  *
  * Start: java -cp <classes>:stubs/backend/resources stub.backend.BackendServer [port]
  */
@@ -37,7 +37,7 @@ public class BackendServer {
     /** Registered users by full phone number (prefix + national number, e.g. "+4712345678"). */
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Last SMS code sent to each full phone number. */
-    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Session cookie values issued, each to the full phone number of its user. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
@@ -46,7 +46,8 @@ public class BackendServer {
     private final List<Map<String, Object>> sunCenters;
     private final List<Map<String, Object>> sunbeds;
     private final List<Map<String, Object>> vendingMachines;
-    private final List<Map<String, Object>> banners;
+    /** The banners /user/banners lists. */
+    public final List<Map<String, Object>> banners;
     private final List<Map<String, Object>> coupons;
     private final double vatPercent;
     private final double closestRadiusKm;
@@ -55,7 +56,6 @@ public class BackendServer {
     private final Random random = new Random();
 
     private HttpServer server;
-    private ExecutorService executor;
 
     @SuppressWarnings("unchecked")
     private BackendServer() throws IOException {
@@ -79,12 +79,12 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer();
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        backend.executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
         });
-        backend.server.setExecutor(backend.executor);
+        backend.server.setExecutor(executor);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
         return backend;
@@ -92,11 +92,6 @@ public class BackendServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The last SMS code "sent" to this full phone number, or null. */
@@ -178,7 +173,7 @@ public class BackendServer {
     private Answer userCall(String method, String path, String query, Map<String, Object> body, User user) {
         String call = method + " " + path;
         if (call.equals("PUT /user/update")) return update(body, user);
-        if (method.equals("GET") && path.startsWith("/user/legalinfo/")) return legalInfoStatus(path.substring("/user/legalinfo/".length()), user);
+        if (method.equals("GET") && path.startsWith("/user/legalinfo/")) return legalInfoStatus(path.substring("/user/legalinfo/".length()));
         if (call.equals("POST /user/legalinfo")) return legalInfoUpdate(body, user);
         if (call.equals("GET /user/bankidstatus")) return bankStatus(user);
         if (call.equals("POST /purchase/card/cardinformation")) return cardInformation(user);
@@ -246,17 +241,12 @@ public class BackendServer {
         }
     }
 
+    /** The app sends back the name=value part of the Set-Cookie it got. */
     private User sessionUser(HttpExchange ex) {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        if (cookie == null) return null;
-        for (String part : cookie.split(";")) {
-            part = part.trim();
-            if (part.startsWith(COOKIE_NAME + "=")) {
-                String phone = sessions.get(part.substring(COOKIE_NAME.length() + 1));
-                if (phone != null) return users.get(phone);
-            }
-        }
-        return null;
+        if (cookie == null || !cookie.startsWith(COOKIE_NAME + "=")) return null;
+        String phone = sessions.get(cookie.substring(COOKIE_NAME.length() + 1));
+        return phone == null ? null : users.get(phone);
     }
 
     private Answer withSession(Answer answer, User user) {
@@ -353,13 +343,11 @@ public class BackendServer {
         user.gender = str(body, "gender");
     }
 
-    private Answer legalInfoStatus(String national, User user) {
-        User owner = national.equals(user.phoneNumberNational) ? user : null;
+    private Answer legalInfoStatus(String national) {
         for (User u : users.values()) {
-            if (owner == null && national.equals(u.phoneNumberNational)) owner = u;
+            if (national.equals(u.phoneNumberNational)) return u.legalInfoChecked ? ok("UL000", "") : ok("UL001", "");
         }
-        if (owner == null) return fail("URE005", "Fant ikke brukeren.");
-        return owner.legalInfoChecked ? ok("UL000", "") : ok("UL001", "");
+        return fail("URE005", "Fant ikke brukeren.");
     }
 
     private Answer legalInfoUpdate(Map<String, Object> body, User user) {
@@ -404,22 +392,22 @@ public class BackendServer {
 
     private Answer bankStatus(User user) {
         if (!user.ageVerified) return fail("UBE001", "Alderen din er ikke bekreftet med BankID.");
-        return ok("UB000", user.card != null ? user.card.record() : "");
+        return ok("UB000", user.cardId != null ? Map.of("id", user.cardId) : "");
     }
 
     private Answer cardInformation(User user) {
-        if (user.card == null) return fail("CDE001", "Ingen betalingskort er registrert.");
-        return ok("CD000", user.card.record());
+        if (user.cardId == null) return fail("CDE001", "Ingen betalingskort er registrert.");
+        return ok("CD000", Map.of("id", user.cardId));
     }
 
     private Answer cardDelete(String cardId, User user) {
-        if (user.card == null || !cardId.equals(user.card.id)) return fail("CDE001", "Fant ikke kortet.");
-        user.card = null;
+        if (!cardId.equals(user.cardId)) return fail("CDE001", "Fant ikke kortet.");
+        user.cardId = null;
         return ok("CDD000", "");
     }
 
     private Answer ticketStatus(User user) {
-        if (user.card == null) return new Answer("CDE001", "Kortet kan ikke brukes.", "", "");
+        if (user.cardId == null) return new Answer("CDE001", "Kortet kan ikke brukes.", "", "");
         return ok("CD000", "");
     }
 
@@ -439,11 +427,9 @@ public class BackendServer {
 
     private Answer payment(Map<String, Object> body, User user) {
         Map<String, Object> sunbed = find(sunbeds, "id", str(body, "sunbedId"));
-        // The app sends "m:s"; a single number is minutes, as the receipt history reads it.
-        String orderedMinute = str(body, "orderedMinute");
-        int ordered = orderedMinute.contains(":") ? seconds(orderedMinute) : seconds(orderedMinute) * 60;
+        int ordered = seconds(str(body, "orderedMinute"));
         if (sunbed == null || ordered <= 0) return fail("PRE005", "Ugyldig bestilling.");
-        if (user.card == null) return fail("PRE001", "Betalingen ble avvist: ingen gyldig betalingskort.");
+        if (user.cardId == null) return fail("PRE001", "Betalingen ble avvist: ingen gyldig betalingskort.");
 
         // The price is priceMinuteDefault per sunBedTypeAmount ("m:s"), as the app shows it.
         double total = Math.floor(ordered * num(sunbed.get("priceMinuteDefault"))
@@ -466,7 +452,7 @@ public class BackendServer {
         Map<String, Object> product = machine == null ? null
                 : find((List<Map<String, Object>>) machine.get("products"), "itemTypeId", str(body, "itemTypeId"));
         if (product == null) return fail("PRE005", "Ugyldig bestilling.");
-        if (user.card == null) return fail("PRE001", "Betalingen ble avvist: ingen gyldig betalingskort.");
+        if (user.cardId == null) return fail("PRE001", "Betalingen ble avvist: ingen gyldig betalingskort.");
 
         double total = num(product.get("price"));
         Map<String, Object> receipt = receipt(machine.get("sunCenterId"), "VENDINGMACHINE", total);
@@ -607,13 +593,12 @@ public class BackendServer {
         return null;
     }
 
-    /** "m:s" or a number of seconds to seconds; -1 when unreadable. */
+    /** "m:s" to seconds; -1 when unreadable. */
     private static int seconds(String time) {
+        String[] parts = time.split(":");
         try {
-            String[] parts = time.split(":");
-            if (parts.length == 2) return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
-            return Integer.parseInt(parts[0].trim());
-        } catch (NumberFormatException e) {
+            return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+        } catch (RuntimeException e) {
             return -1;
         }
     }

@@ -1,13 +1,11 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): one registered user, kept in
  * memory. Fields are public so in-process test code can read them and set what the stand-in does
- * not rebuild (the bank-ID age check: ageVerified, firstName, lastName; the card service: card).
+ * not rebuild (the bank-ID age check: ageVerified, firstName, lastName; the card service: cardId).
  */
 package stub.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +27,8 @@ public class User {
     public String pin;
     public boolean legalInfoChecked;
     public boolean ageVerified;
-    /** null = no card. */
-    public Card card;
+    /** The id of the user's stored card; null = no card. */
+    public String cardId;
     public String pushToken;
     /** {lat, lng} last sent by the app, null = none. */
     public double[] location;
@@ -38,29 +36,21 @@ public class User {
     public final List<String> coupons = new ArrayList<>();
     /** Receipt records of this user's purchases, oldest first. */
     public final List<Map<String, Object>> purchases = new ArrayList<>();
-    public long createdTime = System.currentTimeMillis();
 
-    /** The user record in the keys of the app's AppConstant.Key_user_*. */
+    /** The user record, in the keys of AppConstant.Key_user_* the app reads. */
     Map<String, Object> record() {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", id);
         r.put("phoneCountryPrefix", phoneCountryPrefix);
         r.put("phoneNumberNational", phoneNumberNational);
         r.put("phoneNumberFull", phoneNumberFull);
-        r.put("countryCode", phoneCountryPrefix.replace("+", ""));
-        r.put("regionCode", null);
         r.put("email", email);
         r.put("firstName", firstName);
         r.put("lastName", lastName);
         r.put("cityName", cityName);
         r.put("cityid", cityId);
         r.put("gender", gender);
-        r.put("dateOfBirth", null);
-        r.put("userStatus", "ACTIVE");
         r.put("isLegalInfoChecked", legalInfoChecked);
-        r.put("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(createdTime)));
-        r.put("bankIdRequestId", null);
-        r.put("deviceId", deviceId);
         return r;
     }
 }

@@ -21,12 +21,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import stub.backend.BackendServer;
 import stub.backend.User;
 
 /** Job 11: the banner grid, with and without the user's location, and its toasts. */
@@ -82,7 +81,7 @@ public class BannersTest extends UiFlow {
     }
 
     @Test
-    public void noNetworkOrNoBannersShowAToast() throws Exception {
+    public void noNetworkOrNoBannersShowAToast() {
         signedInUser();
         shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -92,18 +91,14 @@ public class BannersTest extends UiFlow {
         assertEquals(text(R.string.NETWORK_CONNECTION_ERROR), ShadowToast.getTextOfLatestToast());
 
         shadowOf(network).setActiveNetworkInfo(up);
-        Field field = BackendServer.class.getDeclaredField("banners");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<Object> banners = (List<Object>) field.get(backend);
-        List<Object> saved = new ArrayList<>(banners);
-        banners.clear();
+        List<Map<String, Object>> saved = new ArrayList<>(backend.banners);
+        backend.banners.clear();
         try {
             AdsActivity ads = start(AdsActivity.class);
             waitFor(() -> text(R.string.error_message_banner_loading).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, bannerList(ads).getAdapter().getCount());
         } finally {
-            banners.addAll(saved);
+            backend.banners.addAll(saved);
         }
     }
 }

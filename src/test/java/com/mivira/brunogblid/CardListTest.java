@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import stub.backend.Card;
 import stub.backend.User;
 
 /** Job 15: the payment card screen. */
@@ -35,7 +34,7 @@ public class CardListTest extends AppTest {
     public void cardIsShownWithHoldersNameAndCanBeDeleted() {
         User user = signedInUser();
         user.ageVerified = true;
-        user.card = new Card("card-15", "**** 1515", "12/30");
+        user.cardId = "card-15";
         CardListActivity cards = start(CardListActivity.class);
         waitFor(() -> "Kari Nordmann".equals(cards.cardNameLabel.getText().toString()));
         assertEquals(View.VISIBLE, cards.cardInfoView.getVisibility());
@@ -45,7 +44,7 @@ public class CardListTest extends AppTest {
                 ((TextView) cards.rdialog.findViewById(R.id.tv_message)).getText().toString());
         cards.rdialog.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> cards.cardInfoView.getVisibility() == View.INVISIBLE);
-        assertNull(user.card);
+        assertNull(user.cardId);
         assertEquals(View.VISIBLE, cards.cardAddInfoView.getVisibility());
     }
 
@@ -64,7 +63,7 @@ public class CardListTest extends AppTest {
         assertEquals(AgeVerifiActivity.Mode.ADD_BANK, next.getSerializableExtra(AgeVerifiActivity.MODE_EXTRA_NAME));
         AgeVerifiActivity page = start(AgeVerifiActivity.class, next);
         WebView web = page.findViewById(R.id.webView1);
-        user.card = new Card("card-new", "**** 0001", "01/31");
+        user.cardId = "card-new";
         shadowOf(web).getWebViewClient().onPageStarted(web, ServiceProvider.getCardAddedSuccessUrlString(app()), null);
 
         controller.pause().resume();

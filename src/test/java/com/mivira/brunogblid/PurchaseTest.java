@@ -17,7 +17,6 @@ import com.mivira.brunogblid.Model.VendingMachineProductItemModel;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import stub.backend.Card;
 import stub.backend.User;
 
 /** Jobs 17, 18 and 19: buying sunbed time or a product with the card on file, after the PIN, and the receipt. */
@@ -29,7 +28,7 @@ public class PurchaseTest extends AppTest {
 
     private static User userWithCard() {
         User user = signedInUser();
-        user.card = new Card("card-17", "**** 1717", "12/30");
+        user.cardId = "card-17";
         return user;
     }
 

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import stub.backend.Card;
 import stub.backend.User;
 
 /** Job 14: GET /user/bankidstatus and what each answer does on the home screen and the card list. */
@@ -63,7 +62,7 @@ public class BankStatusTest extends AppTest {
     public void passedWebAgeCheckMarksTheUserOfAgeOnHome() {
         User user = signedInUser();
         user.ageVerified = true;
-        user.card = new Card("card-14", "**** 1414", "12/30");
+        user.cardId = "card-14";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         home.ageVerificationButton.performClick();
