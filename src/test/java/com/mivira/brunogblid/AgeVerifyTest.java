@@ -9,8 +9,6 @@ import android.webkit.WebView;
 
 import com.mivira.brunogblid.Utils.ServiceProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import stub.backend.User;
@@ -19,13 +17,6 @@ import stub.backend.User;
 public class AgeVerifyTest extends AppTest {
 
     private static final String WEB = "https://prod.backend.example";
-
-    /** The web flow's result is static: none before or after each test. */
-    @Before
-    @After
-    public void noWebResult() {
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
-    }
 
     private static AgeVerifiActivity open(AgeVerifiActivity.Mode mode) {
         Intent intent = new Intent(app(), AgeVerifiActivity.class).putExtra(AgeVerifiActivity.MODE_EXTRA_NAME, mode);
@@ -62,7 +53,6 @@ public class AgeVerifyTest extends AppTest {
                 ServiceProvider.CallBakCodeAgeVerifyCancel, ServiceProvider.CallBakCodeCardAddedSuccess,
                 ServiceProvider.CallBakCodeCardAddedCancel};
         for (int i = 0; i < callbacks.length; i++) {
-            noWebResult();
             AgeVerifiActivity screen = open(AgeVerifiActivity.Mode.ADD_BANK);
             shadowOf(webView(screen)).getWebViewClient().onPageStarted(webView(screen), WEB + callbacks[i], null);
             assertEquals(callbacks[i], codes[i], ServiceProvider.CallBakCode);

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import stub.backend.User;
 
 /** Job 11: the banner grid, with and without the user's location, and its toasts. */
-public class BannersTest extends UiFlow {
+public class BannersTest extends AppTest {
 
     private static ListView bannerList(AdsActivity ads) {
         return ads.findViewById(R.id.lv_banner_images);
@@ -60,7 +56,7 @@ public class BannersTest extends UiFlow {
     @Test
     public void withGpsOnTheLocationIsSentBeforeTheBannersAreFetched() {
         User user = signedInUser();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         AdsActivity ads = start(AdsActivity.class);
         assertNull(user.location);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -84,13 +80,6 @@ public class BannersTest extends UiFlow {
     public void noNetworkOrNoBannersShowAToast() {
         signedInUser();
         shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo up = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        start(AdsActivity.class);
-        assertEquals(text(R.string.NETWORK_CONNECTION_ERROR), ShadowToast.getTextOfLatestToast());
-
-        shadowOf(network).setActiveNetworkInfo(up);
         List<Map<String, Object>> saved = new ArrayList<>(backend.banners);
         backend.banners.clear();
         try {
@@ -100,5 +89,9 @@ public class BannersTest extends UiFlow {
         } finally {
             backend.banners.addAll(saved);
         }
+
+        offline();
+        start(AdsActivity.class);
+        assertEquals(text(R.string.NETWORK_CONNECTION_ERROR), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.mivira.brunogblid.Utils.ServiceProvider;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,13 +19,6 @@ import stub.backend.User;
 
 /** Job 15: the payment card screen. */
 public class CardListTest extends AppTest {
-
-    /** The web flow's result is static: none before or after each test. */
-    @Before
-    @After
-    public void noWebResult() {
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
-    }
 
     @Test
     public void cardIsShownWithHoldersNameAndCanBeDeleted() {
@@ -41,7 +31,7 @@ public class CardListTest extends AppTest {
 
         cards.findViewById(R.id.deleteCardButton).performClick();
         assertEquals(app().getString(R.string.DELETE_CARD_ALERT),
-                ((TextView) cards.rdialog.findViewById(R.id.tv_message)).getText().toString());
+                text(cards.rdialog, R.id.tv_message));
         cards.rdialog.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> cards.cardInfoView.getVisibility() == View.INVISIBLE);
         assertNull(user.cardId);

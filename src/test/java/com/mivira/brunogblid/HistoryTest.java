@@ -88,10 +88,6 @@ public class HistoryTest extends AppTest {
         return ((ViewGroup) grid.getChildAt(index / 7)).getChildAt(index % 7);
     }
 
-    private static String text(Dialog popup, int id) {
-        return ((TextView) popup.findViewById(id)).getText().toString();
-    }
-
     private static ReceiptHistoryActivity loaded(ReceiptHistoryActivity screen) {
         waitFor(() -> !screen.pDialog.isShowing());
         return screen;
@@ -115,7 +111,7 @@ public class HistoryTest extends AppTest {
 
         screen.findViewById(R.id.submitButton).performClick();
         assertEquals(ReceiptHistoryActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+                screen(shadowOf(screen).getNextStartedActivity()));
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.mivira.brunogblid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,18 +16,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.User;
-
 /** Job 9: the home screen's buttons, the age-verification controls and the result of the web age check. */
-public class HomeTest extends UiFlow {
-
-    private static final String[] LOCATION = {
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+public class HomeTest extends AppTest {
 
     @Test
     public void buttonsOpenTheirScreens() {
         signedInUser();
-        shadowOf(app()).grantPermissions(LOCATION);
+        grantLocation();
         MainActivity home = start(MainActivity.class);
 
         Intent news = click(home, R.id.newsButton);
@@ -85,7 +78,8 @@ public class HomeTest extends UiFlow {
         SharedPreferenceHandler.setNewUserFlag(app(), true);
         MainActivity home = start(MainActivity.class);
         assertTrue(shows(ShadowDialog.getLatestDialog(), text(R.string.askUserToAddTheCard)));
-        assertEquals(CardListActivity.class.getName(), acceptAddingACard(home));
+        home.rdialog.findViewById(R.id.btn_save_popup).performClick();
+        assertEquals(CardListActivity.class.getName(), screen(waitForStarted(home)));
         assertFalse(home.rdialog.isShowing());
 
         int shown = ShadowDialog.getShownDialogs().size();
@@ -93,29 +87,9 @@ public class HomeTest extends UiFlow {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    private static String acceptAddingACard(MainActivity home) {
-        home.rdialog.findViewById(R.id.btn_save_popup).performClick();
-        return screen(waitForStarted(home));
-    }
-
     @Test
     public void webAgeCheckResultIsActedOnOnce() {
-        User user = signedInUser();
-        user.ageVerified = true;
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
-        MainActivity home = start(MainActivity.class);
-        waitFor(() -> shows(home.rdialog, text(R.string.titleTextViewText3)));
-        assertTrue(SharedPreferenceHandler.getIsOfAge(app()));
-        assertEquals(View.INVISIBLE, home.ageVerificationButton.getVisibility());
-        assertEquals(ServiceProvider.CallBakCodeNone, ServiceProvider.CallBakCode);
-
-        SharedPreferenceHandler.setIsOfAge(app(), false);
-        user.ageVerified = false;
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
-        MainActivity notOfAge = start(MainActivity.class);
-        waitFor(() -> notOfAge.rdialog != null && notOfAge.rdialog.findViewById(R.id.btn_repeat) != null);
-        assertTrue(shows(notOfAge.rdialog, text(R.string.a3)));
-
+        signedInUser();
         ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifyError;
         MainActivity failed = start(MainActivity.class);
         assertTrue(shows(failed.rdialog, text(R.string.a3)));

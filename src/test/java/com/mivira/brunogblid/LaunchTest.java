@@ -18,16 +18,12 @@ public class LaunchTest extends AppTest {
     private String screenAfterSplash() {
         Activity splash = start(SpalshActivity.class);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    @Test
-    public void newInstallOpensIntro() {
-        assertEquals(IntroActivity.class.getName(), screenAfterSplash());
+        return screen(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void eachSavedStateOpensItsScreen() {
+        assertEquals("new install", IntroActivity.class.getName(), screenAfterSplash());
         String[][] routes = {
                 {"introview", IntroActivity.class.getName()},
                 {"appStateVerify", PinCodeActivity.class.getName()},

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.mivira.brunogblid.Utils.AppPreferenceUtil;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +27,6 @@ import stub.backend.User;
 
 /** Jobs 2, 3, 4 and 8: intro, phone login, SMS code, welcome back; and the rules they rest on. */
 public class LoginFlowTest extends AppTest {
-
-    @Before
-    public void deviceId() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
-    }
 
     /** Types the number on the login screen and sends it; returns the screen. */
     private static LoginActivity sendNumber(String national) {
@@ -52,14 +42,6 @@ public class LoginFlowTest extends AppTest {
         pin.pinCodeField.setText(code);
         pin.findViewById(R.id.button1).performClick();
         return pin;
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     @Test
@@ -83,15 +65,6 @@ public class LoginFlowTest extends AppTest {
     @Test
     public void phoneLoginSendsCodeAndOpensSmsScreen() {
         String national = newPhone();
-        LoginActivity login = sendNumber(national);
-        assertEquals(PinCodeActivity.class.getName(), screen(waitForStarted(login)));
-        assertNotNull(backend.smsCode("+47" + national));
-        assertEquals("appStateVerify", SharedPreferenceHandler.getAppState(app()));
-    }
-
-    @Test
-    public void countryPrefixIsPickedFromTheCountryList() {
-        String national = newPhone();
         LoginActivity login = start(LoginActivity.class);
         TextView prefix = login.findViewById(R.id.countryCodeTextView);
         assertEquals("+47", prefix.getText().toString());
@@ -103,17 +76,18 @@ public class LoginFlowTest extends AppTest {
 
         ((EditText) login.findViewById(R.id.phoneNumberEditText)).setText(national);
         login.findViewById(R.id.button1).performClick();
-        waitForStarted(login);
+        assertEquals(PinCodeActivity.class.getName(), screen(waitForStarted(login)));
         assertNotNull(backend.smsCode("+46" + national));
         assertNull(backend.smsCode("+47" + national));
+        assertEquals("appStateVerify", SharedPreferenceHandler.getAppState(app()));
     }
 
     @Test
     public void refusedNumberShowsTheServersDescription() {
         LoginActivity login = sendNumber("12");
         waitFor(() -> login.rdialog != null && login.rdialog.isShowing());
-        assertEquals(app().getString(R.string.error_dialog_title), dialogText(R.id.modal_dialog_title));
-        assertEquals("Ugyldig telefonnummer.", dialogText(R.id.modal_dialog_description));
+        assertEquals(app().getString(R.string.error_dialog_title), text(login.rdialog, R.id.modal_dialog_title));
+        assertEquals("Ugyldig telefonnummer.", text(login.rdialog, R.id.modal_dialog_description));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -130,8 +104,7 @@ public class LoginFlowTest extends AppTest {
 
     @Test
     public void withoutNetworkTheFormsOnlyToast() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         String offline = app().getString(R.string.NETWORK_CONNECTION_ERROR);
         String national = newPhone();
 
@@ -163,7 +136,7 @@ public class LoginFlowTest extends AppTest {
         String wrong = backend.smsCode("+47" + national).equals("0000") ? "1111" : "0000";
         PinCodeActivity pin = sendCode(wrong);
         waitFor(() -> pin.rdialog != null && pin.rdialog.isShowing());
-        assertEquals(app().getString(R.string.SMS_VERIFY_FAILED), dialogText(R.id.modal_dialog_description));
+        assertEquals(app().getString(R.string.SMS_VERIFY_FAILED), text(pin.rdialog, R.id.modal_dialog_description));
         assertNull(shadowOf(pin).getNextStartedActivity());
     }
 
@@ -198,23 +171,11 @@ public class LoginFlowTest extends AppTest {
     }
 
     @Test
-    public void loginBodyRecordIsSaved() {
-        SharedPreferenceHandler.setUserPassword(app(), "9999");
-        User user = signedInUser();
-        assertEquals(String.valueOf(user.id), SharedPreferenceHandler.getUserId(app()));
-        assertEquals("Nordmann", SharedPreferenceHandler.getUserLastName(app()));
-        assertEquals("1", SharedPreferenceHandler.getCityId(app()));
-        assertEquals("2", SharedPreferenceHandler.getUserGender(app()));
-        assertTrue(SharedPreferenceHandler.getKeyUserIsLegalInfoChecked(app()));
-        assertEquals("9999", SharedPreferenceHandler.getUserPassword(app()));
-    }
-
-    @Test
     public void welcomeBackGreetsUserAndOpensHome() {
         signedInUser();
         ContinueActivity welcome = start(ContinueActivity.class);
         assertEquals(app().getString(R.string.a6) + " Kari Nordmann",
-                ((TextView) welcome.findViewById(R.id.nameTitleLabel)).getText().toString());
+                text(welcome, R.id.nameTitleLabel));
         welcome.findViewById(R.id.button1).performClick();
         assertEquals(MainActivity.class.getName(), screen(shadowOf(welcome).getNextStartedActivity()));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,10 +23,10 @@ import java.util.List;
 import stub.backend.User;
 
 /** Job 12: the sun-centre map around the user's last known location. */
-public class MapTest extends UiFlow {
+public class MapTest extends AppTest {
 
     private static SunbedMapActivity mapAt(double lat, double lng) {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
@@ -73,7 +72,7 @@ public class MapTest extends UiFlow {
     @Test
     public void networkLocationOffAsksToOpenTheSettings() {
         signedInUser();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         SunbedMapActivity screen = start(SunbedMapActivity.class);
         assertTrue(shows(screen.alertDialog, text(R.string.LOCATION_DISABLE_TITLE)));
         screen.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

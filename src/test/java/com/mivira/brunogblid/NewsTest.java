@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 
 /** Job 10: the news page, and the news and ads screens leading to each other without stacking. */
-public class NewsTest extends UiFlow {
+public class NewsTest extends AppTest {
 
     @Test
     public void newsPageLoadsReloadsAndLeadsToTheAds() {

@@ -36,12 +36,9 @@ public class PinTest extends AppTest {
         popupOk(edit, R.id.lagnyButton);
 
         RequiredPinCodeActivity verify = start(RequiredPinCodeActivity.class, waitForStarted(edit));
-        verify.textFiledOne.setText("1");
-        verify.textFieldTwo.setText("2");
-        verify.textFieldThree.setText("3");
-        verify.textFieldFour.setText("4");
+        enterPin(verify, "1234");
         Intent next = waitForStarted(verify);
-        assertEquals(ChangePinKodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ChangePinKodeActivity.class.getName(), screen(next));
 
         ChangePinKodeActivity change = submit(start(ChangePinKodeActivity.class, next), "5678", "5678");
         waitFor(change::isFinishing);

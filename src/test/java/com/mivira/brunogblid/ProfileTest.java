@@ -4,25 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 24: the profile shows the user's name and opens its six screens the way they expect to be opened. */
-public class ProfileTest extends UiFlow {
-
-    @After
-    public void leaveRegisterOutOfEditMode() {
-        RegisterActivity.checkflag = false;
-    }
+public class ProfileTest extends AppTest {
 
     @Test
     public void profileShowsTheNameAndOpensItsScreens() {
         signedInUser();
-        RegisterActivity.checkflag = false;
         ProfileActivity profile = start(ProfileActivity.class);
-        assertEquals("Kari Nordmann", ((TextView) profile.findViewById(R.id.userNameLabel)).getText().toString());
+        assertEquals("Kari Nordmann", text(profile, R.id.userNameLabel));
 
         assertEquals(RegisterActivity.class.getName(), open(profile, R.id.editButton));
         assertTrue(RegisterActivity.checkflag);

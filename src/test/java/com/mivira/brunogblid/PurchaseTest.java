@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivira.brunogblid.Model.Receipt;
-import com.mivira.brunogblid.Model.SunbedModel;
 import com.mivira.brunogblid.Model.VendingMachineProductItemModel;
 
 import org.json.JSONObject;
@@ -22,28 +19,10 @@ import stub.backend.User;
 /** Jobs 17, 18 and 19: buying sunbed time or a product with the card on file, after the PIN, and the receipt. */
 public class PurchaseTest extends AppTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static User userWithCard() {
         User user = signedInUser();
         user.cardId = "card-17";
         return user;
-    }
-
-    private static TimeSetActivity timeSet(String sunbedId) {
-        Intent intent = new Intent(app(), TimeSetActivity.class)
-                .putExtra(TimeSetActivity.SUNBED_MODEL_EXTRA_NAME, new SunbedModel(sunbedId));
-        TimeSetActivity time = start(TimeSetActivity.class, intent);
-        waitFor(() -> time.sunCenterPricePerSecond > 0);
-        return time;
-    }
-
-    /** Types the PIN into the four one-digit fields; the fourth digit sends it. */
-    private static void enterPin(RequiredPinCodeActivity pin, String code) {
-        EditText[] fields = {pin.textFiledOne, pin.textFieldTwo, pin.textFieldThree, pin.textFieldFour};
-        for (int i = 0; i < fields.length; i++) fields[i].setText(code.substring(i, i + 1));
     }
 
     @Test
@@ -105,7 +84,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("Prøvesol Vest AS", text(receipt, R.id.tvCompanyName));
 
         receipt.findViewById(R.id.receiptOkButton).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), screen(shadowOf(receipt).getNextStartedActivity()));
         assertTrue(receipt.isFinishing());
     }
 
@@ -116,7 +95,7 @@ public class PurchaseTest extends AppTest {
         time.findViewById(R.id.button10).performClick();
         time.findViewById(R.id.submitButton).performClick();
         waitFor(() -> time.rdialog != null);
-        assertEquals(app().getString(R.string.a40), ((TextView) time.rdialog.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(app().getString(R.string.a40), text(time.rdialog, R.id.titleTextView));
         time.rdialog.findViewById(R.id.btn_save_popup).performClick();
         Intent next = waitForStarted(time);
         assertEquals(AgeVerifiActivity.Mode.AGE_VERIFICATION, next.getSerializableExtra(AgeVerifiActivity.MODE_EXTRA_NAME));
@@ -130,7 +109,7 @@ public class PurchaseTest extends AppTest {
         RequiredPinCodeActivity pin = start(RequiredPinCodeActivity.class, intent);
         enterPin(pin, "9999");
         waitFor(() -> pin.rdialog != null);
-        assertEquals("Feil PIN-kode.", ((TextView) pin.rdialog.findViewById(R.id.modal_dialog_description)).getText().toString());
+        assertEquals("Feil PIN-kode.", text(pin.rdialog, R.id.modal_dialog_description));
         assertEquals("", pin.textFiledOne.getText().toString());
         assertEquals("", pin.textFieldFour.getText().toString());
         assertTrue(user.purchases.isEmpty());

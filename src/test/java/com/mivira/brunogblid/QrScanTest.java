@@ -48,7 +48,7 @@ public class QrScanTest extends AppTest {
         QRCodeScanActivity scan = scanner();
         show(scan, "https://brunogblid.example/qr/sunbed/1001");
         Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(TimeSetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TimeSetActivity.class.getName(), screen(next));
         SunbedModel sunbed = next.getParcelableExtra(TimeSetActivity.SUNBED_MODEL_EXTRA_NAME);
         assertEquals("1001", sunbed.getSunbedId());
         assertTrue(scan.isFinishing());
@@ -69,7 +69,7 @@ public class QrScanTest extends AppTest {
 
         show(scan, "https://brunogblid.example/vendingmachine/501");
         Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(VendingMachineProductsListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VendingMachineProductsListActivity.class.getName(), screen(next));
         VendingMachineProductItemModel machine =
                 next.getParcelableExtra(VendingMachineProductsListActivity.VENDING_MACHINE_ITEM_MODEL_EXTRA_NAME);
         assertEquals(501, machine.getVendingMachineId());

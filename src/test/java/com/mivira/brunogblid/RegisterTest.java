@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,24 +37,16 @@ public class RegisterTest extends AppTest {
     /** The state the SMS step leaves for a new user: number, country and device id stored. */
     @Before
     public void verifiedNewNumber() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         Utility.refreshDeviceID(app());
         national = newPhone();
         SharedPreferenceHandler.setPhoneNumberNational(app(), national);
         SharedPreferenceHandler.setCountryCodeID(app(), 0);
-        RegisterActivity.checkflag = false;
-        RegisterActivity.cityModel = null;
     }
 
     private static void fill(RegisterActivity form, String email, String pin, String repeat) {
         form.emailField.setText(email);
         form.pinCodeField.setText(pin);
         form.verifypinCodeField.setText(repeat);
-    }
-
-    private static String dialogDescription(RegisterActivity form) {
-        waitFor(() -> form.rdialog != null && form.rdialog.isShowing());
-        return ((TextView) form.rdialog.findViewById(R.id.modal_dialog_description)).getText().toString();
     }
 
     private static int imageOf(RegisterActivity form, int id) {
@@ -72,7 +61,7 @@ public class RegisterTest extends AppTest {
         form.findViewById(R.id.kvinneButton).performClick();
         form.findViewById(R.id.button1).performClick();
 
-        assertEquals(TermsActivity.class.getName(), waitForStarted(form).getComponent().getClassName());
+        assertEquals(TermsActivity.class.getName(), screen(waitForStarted(form)));
         User user = backend.users.get("+47" + national);
         assertEquals("ny@example.no", user.email);
         assertEquals(2, user.cityId);
@@ -99,7 +88,7 @@ public class RegisterTest extends AppTest {
         shadowOf(list).performItemClick(3);
         assertTrue(cities.isFinishing());
         register.pause().resume();
-        assertEquals("Stavanger", ((TextView) register.get().findViewById(R.id.cityTextView)).getText().toString());
+        assertEquals("Stavanger", text(register.get(), R.id.cityTextView));
     }
 
     @Test
@@ -152,7 +141,8 @@ public class RegisterTest extends AppTest {
         RegisterActivity form = start(RegisterActivity.class);
         fill(form, "kari@example.no", "1234", "1234");
         form.findViewById(R.id.button1).performClick();
-        assertEquals("Nummeret er allerede registrert.", dialogDescription(form));
+        waitFor(() -> form.rdialog != null && form.rdialog.isShowing());
+        assertEquals("Nummeret er allerede registrert.", text(form.rdialog, R.id.modal_dialog_description));
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
@@ -177,8 +167,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void withoutNetworkRegistrationOnlyToasts() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         RegisterActivity.cityModel = new CityModel("Oslo", 1, 3);
         RegisterActivity form = start(RegisterActivity.class);
         fill(form, "kari@example.no", "1234", "1234");

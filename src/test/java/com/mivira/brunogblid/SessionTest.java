@@ -1,15 +1,16 @@
 package com.mivira.brunogblid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.mivira.brunogblid.Utils.AppPreferenceUtil;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
-import com.mivira.brunogblid.api.BaseAsyncTask;
+import com.mivira.brunogblid.network.Headers;
+import com.mivira.brunogblid.network.UrlResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,13 +18,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import stub.backend.User;
 
-/** Job 26, session upkeep, and how BaseAsyncTask routes what the backend answers. */
+/** Job 26, session upkeep: the login and its cookie, and how BaseAsyncTask routes what the backend answers. */
 public class SessionTest extends AppTest {
 
     private HttpServer server;
@@ -59,13 +59,10 @@ public class SessionTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void upgradeLogsInAgainAndSavesTheSession() {
         User user = signedInUser();
+        SharedPreferenceHandler.setUserPassword(app(), "9999");
         backend.sessions.clear();
         user.firstName = "Ola";
         app().onCreate();
@@ -73,6 +70,23 @@ public class SessionTest extends AppTest {
         String cookie = AppPreferenceUtil.getAppCookie(app());
         assertEquals(user.phoneNumberFull, backend.sessions.get(cookie.substring(cookie.indexOf('=') + 1)));
         assertEquals("Ola", SharedPreferenceHandler.getUserFirstName(app()));
+        assertEquals(String.valueOf(user.id), SharedPreferenceHandler.getUserId(app()));
+        assertEquals("Nordmann", SharedPreferenceHandler.getUserLastName(app()));
+        assertEquals("1", SharedPreferenceHandler.getCityId(app()));
+        assertEquals("2", SharedPreferenceHandler.getUserGender(app()));
+        assertTrue(SharedPreferenceHandler.getKeyUserIsLegalInfoChecked(app()));
+        assertEquals("9999", SharedPreferenceHandler.getUserPassword(app()));
+    }
+
+    @Test
+    public void cookieIsTheFirstSetCookiesNameAndValue() {
+        // Names match without case, values are trimmed, the status line's null name is dropped.
+        Headers headers = new Headers();
+        headers.add(null, "HTTP/1.1 200 OK");
+        headers.add("set-cookie", " authenticationToken=abc; Path=/; HttpOnly ");
+        headers.add("Set-Cookie", "other=1");
+        assertEquals("authenticationToken=abc", new UrlResponse(200, "", headers).getHeaderCookie());
+        assertNull(new UrlResponse(200, "", new Headers("Content-Type", "text/plain")).getHeaderCookie());
     }
 
     @Test
@@ -88,9 +102,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void updateNeededCodeOffersTheMarket() throws Exception {
-        Field code = BaseAsyncTask.class.getDeclaredField("APP_UPDATE_NEEDED_CODE");
-        code.setAccessible(true);
-        answerEveryCall(200, "{\"code\":\"" + code.get(null) + "\",\"message\":\"\",\"description\":\"\",\"record\":\"\"}");
+        answerEveryCall(200, "{\"code\":\"APP_UPDATE_NEEDED_CODE_CHANGE_ME\",\"message\":\"\",\"description\":\"\",\"record\":\"\"}");
         CouponsListActivity screen = start(CouponsListActivity.class);
         Dialog dialog = modalDialogAfter(null);
         assertEquals(screen.getString(R.string.dialog_update_application_message),
@@ -128,6 +140,6 @@ public class SessionTest extends AppTest {
         Dialog dialog = modalDialogAfter(null);
         assertEquals(screen.getString(R.string.failed_to_authenticate_message), text(dialog, R.id.modal_dialog_description));
         dialog.findViewById(R.id.ok_button).performClick();
-        assertEquals(LoginActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), screen(waitForStarted(screen)));
     }
 }

@@ -8,20 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: the busy-centre, card-added and QR-code screens open and their buttons do what they are coded to do. */
-public class SmallScreensTest extends UiFlow {
-
-    @After
-    public void forgetTheShownCode() {
-        ShowQRCodeActivity.resultImage = null;
-        ShowQRCodeActivity.resultText = null;
-    }
+public class SmallScreensTest extends AppTest {
 
     @Test
     public void smallScreensButtonsDoWhatTheyAreCodedToDo() {
@@ -41,7 +33,7 @@ public class SmallScreensTest extends UiFlow {
         ShowQRCodeActivity code = start(ShowQRCodeActivity.class);
         assertSame(ShowQRCodeActivity.resultImage,
                 ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qrImage)).getDrawable()).getBitmap());
-        assertEquals(ShowQRCodeActivity.resultText, ((TextView) code.findViewById(R.id.resutlText)).getText().toString());
+        assertEquals(ShowQRCodeActivity.resultText, text(code, R.id.resutlText));
         assertEquals(TimeSetActivity.class.getName(), open(code, R.id.setTimeButton));
         assertFalse(code.isFinishing());
     }

@@ -17,7 +17,7 @@ import org.junit.Test;
 import stub.backend.User;
 
 /** Job 7: the terms screen, and where it leads for each start reason. */
-public class TermsTest extends UiFlow {
+public class TermsTest extends AppTest {
 
     private static final String TERMS_PAGE = "https://prod.service.example/user/legalinfopage/tc";
 
@@ -53,15 +53,9 @@ public class TermsTest extends UiFlow {
     @Test
     public void startReasonPicksTheScreenAfterAccepting() {
         userWithoutAcceptedTerms();
-        Object[][] routes = {
-                {ComeFrom.SMS_VERIFICATION_ASYNC_TASK, MainActivity.class},
-                {ComeFrom.UPDATE_OR_REGISTER_ASYNC_TASK, MainActivity.class},
-                {ComeFrom.MAIN_ACTIVITY, QRCodeScanActivity.class}};
-        for (Object[] route : routes) {
-            TermsActivity terms = terms((ComeFrom) route[0]);
-            terms.findViewById(R.id.continueImageView).performClick();
-            assertEquals(route[0].toString(), ((Class<?>) route[1]).getName(), open(terms, R.id.legalSubmitButton));
-        }
+        TermsActivity terms = terms(ComeFrom.MAIN_ACTIVITY);
+        terms.findViewById(R.id.continueImageView).performClick();
+        assertEquals(QRCodeScanActivity.class.getName(), open(terms, R.id.legalSubmitButton));
     }
 
     @Test

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.mivira.brunogblid.Model.SunbedModel;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,14 +17,6 @@ public class TimeSetTest extends AppTest {
 
     private TimeSetActivity time;
 
-    private void open(String sunbedId) {
-        Intent intent = new Intent(app(), TimeSetActivity.class)
-                .putExtra(TimeSetActivity.SUNBED_MODEL_EXTRA_NAME, new SunbedModel(sunbedId));
-        TimeSetActivity screen = start(TimeSetActivity.class, intent);
-        waitFor(() -> screen.sunCenterPricePerSecond > 0);
-        time = screen;
-    }
-
     /** Clicks the button and returns the toast it raised, or null. */
     private String click(int id) {
         ShadowToast.reset();
@@ -37,38 +24,34 @@ public class TimeSetTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String shown(int id) {
-        return ((TextView) time.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void presetsAndPlusMinusStayWithinMinimumAmountAndMaximumMinutes() {
         signedInUser();
-        open("1001"); // 10 kr a minute, at least 50 kr, at most 20 minutes
+        time = timeSet("1001"); // 10 kr a minute, at least 50 kr, at most 20 minutes
         String belowMinimum = "Minstebeløpet er 50 kr.";
         assertEquals(belowMinimum, click(R.id.submitButton));
         assertNull(shadowOf(time).getNextStartedActivity());
 
         assertNull(click(R.id.button10));
         for (int i = 0; i < 5; i++) assertNull(click(R.id.minusButton));
-        assertEquals("5 min", shown(R.id.minLabel));
-        assertEquals("Beløp: 50.00", shown(R.id.amountLabel));
+        assertEquals("5 min", text(time, R.id.minLabel));
+        assertEquals("Beløp: 50.00", text(time, R.id.amountLabel));
         assertEquals(belowMinimum, click(R.id.minusButton));
-        assertEquals("5 min", shown(R.id.minLabel));
+        assertEquals("5 min", text(time, R.id.minLabel));
 
         assertNull(click(R.id.button20));
         assertEquals("Lengste soltid er 20 minutter.", click(R.id.plusButton));
-        assertEquals("20 min", shown(R.id.minLabel));
+        assertEquals("20 min", text(time, R.id.minLabel));
         assertNull(click(R.id.button15));
         assertNull(click(R.id.plusButton));
-        assertEquals("16 min", shown(R.id.minLabel));
+        assertEquals("16 min", text(time, R.id.minLabel));
 
         time.sunbedModel.setSunCentersunbath_min_amount(150); // 15 minutes' worth
         assertEquals("Minstebeløpet er 150 kr.", click(R.id.button10));
         assertEquals("Minstebeløpet er 150 kr.", click(R.id.button15));
-        assertEquals("16 min", shown(R.id.minLabel));
+        assertEquals("16 min", text(time, R.id.minLabel));
         assertNull(click(R.id.button20));
-        assertEquals("Beløp: 200.00", shown(R.id.amountLabel));
+        assertEquals("Beløp: 200.00", text(time, R.id.amountLabel));
     }
 
     @Test
@@ -78,11 +61,11 @@ public class TimeSetTest extends AppTest {
         earlier.put("sunbedId", "2001");
         earlier.put("totalAmount", 61.0);
         user.purchases.add(earlier);
-        open("2001"); // 12 kr per 1 m 30 s; the last purchase of 61 kr buys 457.5 s, taken up to 458 s
-        assertEquals("7 min", shown(R.id.minLabel));
-        assertEquals("38 sek", shown(R.id.secLabel));
+        time = timeSet("2001"); // 12 kr per 1 m 30 s; the last purchase of 61 kr buys 457.5 s, taken up to 458 s
+        assertEquals("7 min", text(time, R.id.minLabel));
+        assertEquals("38 sek", text(time, R.id.secLabel));
 
         click(R.id.plusButton); // 518 s cost 69.0666 kr
-        assertEquals("Beløp: 69.06", shown(R.id.amountLabel));
+        assertEquals("Beløp: 69.06", text(time, R.id.amountLabel));
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.mivira.brunogblid.AgeVerifiActivity;
 import com.mivira.brunogblid.AppTest;
@@ -21,8 +18,6 @@ import com.mivira.brunogblid.Utils.ServiceProvider;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
 import com.mivira.brunogblid.network.UrlResponse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,29 +27,8 @@ import stub.backend.User;
 /** Job 14: GET /user/bankidstatus and what each answer does on the home screen and the card list. */
 public class BankStatusTest extends AppTest {
 
-    /** The web flow's result is static: none before or after each test. */
-    @Before
-    @After
-    public void noWebResult() {
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
-    }
-
-    /** All texts the dialog shows, one a line. */
-    private static String texts(Dialog dialog) {
-        StringBuilder all = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder all) {
-        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
-        }
-    }
-
     private static AgeVerifiActivity.Mode modeOf(Intent intent) {
-        assertEquals(AgeVerifiActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AgeVerifiActivity.class.getName(), screen(intent));
         return (AgeVerifiActivity.Mode) intent.getSerializableExtra(AgeVerifiActivity.MODE_EXTRA_NAME);
     }
 
@@ -72,8 +46,9 @@ public class BankStatusTest extends AppTest {
 
         controller.pause().resume();
         waitFor(() -> home.rdialog != null);
-        assertTrue(home.rdialog.isShowing());
-        assertTrue(texts(home.rdialog).contains(app().getString(R.string.descTextViewText)));
+        assertTrue(shows(home.rdialog, text(R.string.titleTextViewText3)));
+        assertTrue(shows(home.rdialog, text(R.string.descTextViewText)));
+        assertEquals(ServiceProvider.CallBakCodeNone, ServiceProvider.CallBakCode);
         assertTrue(SharedPreferenceHandler.getIsOfAge(app()));
         assertEquals("card-14", SharedPreferenceHandler.getCardId(app()));
         assertEquals(View.INVISIBLE, home.ageVerificationButton.getVisibility());
@@ -92,7 +67,7 @@ public class BankStatusTest extends AppTest {
         ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
         MainActivity home = start(MainActivity.class);
         waitFor(() -> home.rdialog != null);
-        assertTrue(texts(home.rdialog).contains(app().getString(R.string.a3)));
+        assertTrue(shows(home.rdialog, text(R.string.a3)));
         assertFalse(SharedPreferenceHandler.getIsOfAge(app()));
         home.rdialog.findViewById(R.id.btn_repeat).performClick();
         assertEquals(AgeVerifiActivity.Mode.AGE_VERIFICATION, modeOf(waitForStarted(home)));
@@ -106,7 +81,7 @@ public class BankStatusTest extends AppTest {
         enforced.setCustomCode("UBE002");
         new BankStatusAsyncTaskForActivity(home).onPostExecute(enforced);
         assertTrue(SharedPreferenceHandler.getEnforceAgeVerification(app()));
-        assertTrue(texts(home.rdialog).contains(app().getString(R.string.a3)));
+        assertTrue(shows(home.rdialog, text(R.string.a3)));
 
         user.ageVerified = true;
         ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
