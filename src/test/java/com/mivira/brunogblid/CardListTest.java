@@ -7,45 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.mivira.brunogblid.Utils.ServiceProvider;
 import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import stub.backend.Card;
 import stub.backend.User;
 
 /** Job 15: the payment card screen. */
 public class CardListTest extends AppTest {
 
-    /** The web flow's result is static: none before or after each test. */
-    @Before
-    @After
-    public void noWebResult() {
-        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeNone;
-    }
-
     @Test
     public void cardIsShownWithHoldersNameAndCanBeDeleted() {
         User user = signedInUser();
         user.ageVerified = true;
-        user.card = new Card("card-15", "**** 1515", "12/30");
+        user.cardId = "card-15";
         CardListActivity cards = start(CardListActivity.class);
         waitFor(() -> "Kari Nordmann".equals(cards.cardNameLabel.getText().toString()));
         assertEquals(View.VISIBLE, cards.cardInfoView.getVisibility());
 
         cards.findViewById(R.id.deleteCardButton).performClick();
         assertEquals(app().getString(R.string.DELETE_CARD_ALERT),
-                ((TextView) cards.rdialog.findViewById(R.id.tv_message)).getText().toString());
+                text(cards.rdialog, R.id.tv_message));
         cards.rdialog.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> cards.cardInfoView.getVisibility() == View.INVISIBLE);
-        assertNull(user.card);
+        assertNull(user.cardId);
         assertEquals(View.VISIBLE, cards.cardAddInfoView.getVisibility());
     }
 
@@ -64,7 +53,7 @@ public class CardListTest extends AppTest {
         assertEquals(AgeVerifiActivity.Mode.ADD_BANK, next.getSerializableExtra(AgeVerifiActivity.MODE_EXTRA_NAME));
         AgeVerifiActivity page = start(AgeVerifiActivity.class, next);
         WebView web = page.findViewById(R.id.webView1);
-        user.card = new Card("card-new", "**** 0001", "01/31");
+        user.cardId = "card-new";
         shadowOf(web).getWebViewClient().onPageStarted(web, ServiceProvider.getCardAddedSuccessUrlString(app()), null);
 
         controller.pause().resume();
