@@ -51,6 +51,8 @@ public class BackendServer {
     private final List<Map<String, Object>> coupons;
     private final double vatPercent;
     private final double closestRadiusKm;
+    /** The lowest app version answered; an App-Version header ("a" + versionName) below it gets the update code. */
+    public volatile String minAppVersion;
     private long nextOrderId;
     private long nextUserId = 1;
     private final Random random = new Random();
@@ -73,6 +75,7 @@ public class BackendServer {
         vatPercent = num(data.get("vatPercent"));
         closestRadiusKm = num(data.get("closestRadiusKm"));
         nextOrderId = (long) num(data.get("firstOrderId"));
+        minAppVersion = (String) data.get("minAppVersion");
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
@@ -139,6 +142,10 @@ public class BackendServer {
             Map<String, Object> body = readBody(ex);
             Answer answer;
             synchronized (this) {
+                if (isOutdated(ex.getRequestHeaders().getFirst("App-Version"))) {
+                    send(ex, 200, fail("APP_UPDATE_NEEDED_CODE_CHANGE_ME", "Update the app"));
+                    return;
+                }
                 switch (method + " " + path) {
                     // The calls made before registration need no session.
                     case "POST /user/verifyphone": answer = verifyPhone(body); break;
@@ -206,6 +213,19 @@ public class BackendServer {
             // An empty or unreadable body is answered like missing fields.
         }
         return new LinkedHashMap<>();
+    }
+
+    /** Compares the dotted numbers of "a1.0"-style versions; a request without the header is answered. */
+    private boolean isOutdated(String appVersion) {
+        if (appVersion == null) return false;
+        String[] have = appVersion.substring(1).split("\\.");
+        String[] need = minAppVersion.split("\\.");
+        for (int i = 0; i < Math.max(have.length, need.length); i++) {
+            int h = i < have.length ? Integer.parseInt(have[i]) : 0;
+            int n = i < need.length ? Integer.parseInt(need[i]) : 0;
+            if (h != n) return h < n;
+        }
+        return false;
     }
 
     private static void send(HttpExchange ex, int status, Answer answer) throws IOException {

@@ -90,21 +90,29 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void expiredSessionLogsInAgainAndRepeatsTheCall() {
+    public void expiredSessionLogsInAgainAndRepeatsTheCallWithItsMode() {
+        // The card screen's bank status task has a mode; its UB000 answer then loads the card.
         User user = signedInUser();
-        user.coupons.add("VINTER25");
+        user.ageVerified = true;
+        user.cardId = "card-26";
         backend.sessions.clear();
-        CouponsListActivity screen = start(CouponsListActivity.class);
-        waitFor(() -> screen.couponsListView.getAdapter() != null);
-        assertEquals(1, screen.couponsListView.getAdapter().getCount());
+        CardListActivity screen = start(CardListActivity.class);
+        waitFor(() -> "Kari Nordmann".equals(screen.cardNameLabel.getText().toString()));
         assertEquals(1, backend.sessions.size());
     }
 
     @Test
-    public void updateNeededCodeOffersTheMarket() throws Exception {
-        answerEveryCall(200, "{\"code\":\"APP_UPDATE_NEEDED_CODE_CHANGE_ME\",\"message\":\"\",\"description\":\"\",\"record\":\"\"}");
-        CouponsListActivity screen = start(CouponsListActivity.class);
-        Dialog dialog = modalDialogAfter(null);
+    public void olderAppVersionThanTheBackendsMinimumOffersTheMarket() {
+        String seeded = backend.minAppVersion;
+        backend.minAppVersion = "1.0.1";
+        CouponsListActivity screen;
+        Dialog dialog;
+        try {
+            screen = start(CouponsListActivity.class);
+            dialog = modalDialogAfter(null);
+        } finally {
+            backend.minAppVersion = seeded;
+        }
         assertEquals(screen.getString(R.string.dialog_update_application_message),
                 text(dialog, R.id.modal_dialog_description));
         dialog.findViewById(R.id.ok_button).performClick();

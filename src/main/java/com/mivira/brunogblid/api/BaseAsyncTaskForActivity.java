@@ -125,9 +125,8 @@ public abstract class BaseAsyncTaskForActivity extends BaseAsyncTask {
                         e.printStackTrace();
                     }
 
-                    // The retried task runs execute() with no arguments, so its mode is null, and
-                    // the original mode is not passed on.
-                    instance.execute();
+                    // The retried task runs with the mode the first one had.
+                    instance.execute(CurrentMode);
                 } else {
                     // The failure dialog and relogin only happen when a progress dialog exists;
                     // otherwise the failure is silent.

@@ -48,8 +48,7 @@ public class CardInformationAsyncTaskForActivity extends BaseAsyncTaskForActivit
         String customCode = urlResponse.getCustomCode();
 
         if (customCode.equalsIgnoreCase("CD000")) {
-            // CurrentMode is null when the task is run with no arguments, for example after a
-            // re-authentication retry, and this call then throws.
+            // CurrentMode is null when the task is run with no arguments, and this call then throws.
             if (CurrentMode.equalsIgnoreCase(CARD_LIST_AFTER_ADDED_CARD) ||
                     CurrentMode.equalsIgnoreCase(CARD_LIST_ACTIVITY_LAUNCH_MODE) ||
                     CurrentMode.equalsIgnoreCase(CARD_LIST_ACTIVITY_LAUNCH_MODE_AFTER_BANK_STATUS)) {
