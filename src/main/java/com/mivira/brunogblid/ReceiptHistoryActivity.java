@@ -205,8 +205,6 @@ public class ReceiptHistoryActivity extends BaseActivity {
                         int position = (int) (currentMonth * monthScrollViewWidth);
                         monthScrollView.scrollTo(position, 0);
                         monthPreviousPosition = currentMonth * monthScrollViewWidth;
-                        new TransactionUserHistoryAsyncTaskForActivity(ReceiptHistoryActivity.this)
-                                .execute();
                         startHistoryAsyncTask(SWEIP_TYPE_CALENDAR_VIEW);
                         return true;
                     }// if
@@ -780,15 +778,24 @@ public class ReceiptHistoryActivity extends BaseActivity {
 
     public void updateUserPurchaseEvents(Receipt comingReceipt) {
         // Converts the epoch-millisecond order date to the local day, zero-based month and year,
-        // then records the day under "year+month" and the receipt under "year+month+day". Adding
-        // the same receipt twice records it twice. The grid is not redrawn here; new highlights
-        // appear the next time initReceiptCalendarView runs.
+        // then records the day under "year+month" and the receipt under "year+month+day". A
+        // receipt already recorded (same order id), as when its month is loaded again, is skipped.
+        // The grid is not redrawn here; new highlights appear the next time initReceiptCalendarView
+        // runs.
         Calendar mCal = Calendar.getInstance();
         mCal.setTimeInMillis(new Long(comingReceipt.getOrderDate()));
 
         int day = mCal.get(Calendar.DAY_OF_MONTH);
         int month = mCal.get(Calendar.MONTH);
         int year = mCal.get(Calendar.YEAR);
+
+        if (mEventsDetailMap.containsKey(year + "+" + month + "+" + day)) {
+            for (Receipt receipt : mEventsDetailMap.get(year + "+" + month + "+" + day)) {
+                if (receipt.getOrderId() == comingReceipt.getOrderId()) {
+                    return;
+                }
+            }
+        }
 
         // Update for day list of the month.
         if (mEventsMap.containsKey(year + "+" + month)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -93,6 +94,21 @@ public class HistoryTest extends AppTest {
         return screen;
     }
 
+    /** Waits until the tasks started so far have answered; execute() runs them one after another. */
+    private static void tasksDone() {
+        boolean[] done = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    /** Drags the month strip half a month back and lets go. */
+    private static void dragMonthStripBack(ReceiptHistoryActivity screen) {
+        View strip = screen.findViewById(R.id.receiptMonthScrollView);
+        strip.scrollTo((int) (screen.monthPreviousPosition - screen.monthScrollViewWidth / 2), 0);
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
     /** Robolectric's device clock starts in 1970; both screens open on the device's month. */
     @Before
     public void setDeviceClock() {
@@ -121,6 +137,15 @@ public class HistoryTest extends AppTest {
         user.purchases.add(record(901, "SUNBED", now));
         user.purchases.add(record(902, "VENDINGMACHINE", now));
         ReceiptHistoryActivity screen = loaded(start(ReceiptHistoryActivity.class));
+        screen.onWindowFocusChanged(true); // as the window gets focus, the strip shows the month
+        int month = screen.currentMonth;
+        // Away and back, with an arrow and by dragging the strip back; December drags first.
+        if (month < 11) screen.findViewById(R.id.monthNextButton).performClick();
+        dragMonthStripBack(screen);
+        assertEquals(month < 11 ? month : 10, screen.currentMonth);
+        if (month == 11) screen.findViewById(R.id.monthNextButton).performClick();
+        tasksDone();
+        assertEquals(month, screen.currentMonth);
 
         cell(screen, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -133,6 +158,7 @@ public class HistoryTest extends AppTest {
         popup.findViewById(R.id.nextButton).performClick();
         assertEquals(order + "902", text(popup, R.id.orderIdValue));
         assertEquals("Vann 0,5 l", text(popup, R.id.romValueLabel));
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.nextButton).getVisibility());
 
         // Robolectric has no media store: the first image inserted gets id 1 and is written here.
         Uri imageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
