@@ -140,12 +140,12 @@ public class BackendServer {
                 return;
             }
             Map<String, Object> body = readBody(ex);
+            if (isOutdated(ex.getRequestHeaders().getFirst("App-Version"))) {
+                send(ex, 200, fail("APP_UPDATE_NEEDED_CODE_CHANGE_ME", "Update the app"));
+                return;
+            }
             Answer answer;
             synchronized (this) {
-                if (isOutdated(ex.getRequestHeaders().getFirst("App-Version"))) {
-                    send(ex, 200, fail("APP_UPDATE_NEEDED_CODE_CHANGE_ME", "Update the app"));
-                    return;
-                }
                 switch (method + " " + path) {
                     // The calls made before registration need no session.
                     case "POST /user/verifyphone": answer = verifyPhone(body); break;
