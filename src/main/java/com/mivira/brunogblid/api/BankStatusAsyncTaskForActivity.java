@@ -163,8 +163,8 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
     }
 
     /**
-     * Not cancelable, so only the two buttons close it. Repeat opens age verification without
-     * dismissing this dialog.
+     * Not cancelable, so only the two buttons close it. Repeat opens age verification and
+     * dismisses this dialog.
      */
     private void showAgeVerificationFailureDialogWithTwoButtons() {
         activity.rdialog = new Dialog(activity);
@@ -189,6 +189,7 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
             @Override
             public void onClick(View view) {
                 activity.openAgeVerificationScreen(AgeVerifiActivity.Mode.AGE_VERIFICATION);
+                activity.rdialog.dismiss();
             }
         });
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -71,6 +72,23 @@ public class BankStatusTest extends AppTest {
         assertFalse(SharedPreferenceHandler.getIsOfAge(app()));
         home.rdialog.findViewById(R.id.btn_repeat).performClick();
         assertEquals(AgeVerifiActivity.Mode.AGE_VERIFICATION, modeOf(waitForStarted(home)));
+    }
+
+    @Test
+    public void repeatedFailedCheckLeavesNoFailureDialogAfterExit() {
+        signedInUser();
+        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        waitFor(() -> home.rdialog != null);
+        Dialog first = home.rdialog;
+        first.findViewById(R.id.btn_repeat).performClick();
+        ServiceProvider.CallBakCode = ServiceProvider.CallBakCodeAgeVerifySuccess;
+        controller.pause().resume();
+        waitFor(() -> home.rdialog != first);
+        home.rdialog.findViewById(R.id.btn_exit).performClick();
+        assertFalse(home.rdialog.isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test
