@@ -348,8 +348,8 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
                     activity.openAgeVerificationScreen(AgeVerifiActivity.Mode.AGE_VERIFICATION);
                 }
             });
-        }
 
-        activity.rdialog.show();
+            activity.rdialog.show();
+        }
     }
 }

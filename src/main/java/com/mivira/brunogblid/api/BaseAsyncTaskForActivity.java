@@ -128,12 +128,12 @@ public abstract class BaseAsyncTaskForActivity extends BaseAsyncTask {
                     // The retried task runs with the mode the first one had.
                     instance.execute(CurrentMode);
                 } else {
-                    // The failure dialog and relogin only happen when a progress dialog exists;
-                    // otherwise the failure is silent.
+                    // The progress dialog, where the screen has one, is dismissed; the failure
+                    // dialog then leads to relogin.
                     if (activity.pDialog != null) {
                         activity.pDialog.dismiss();
-                        showModalDialogWithMessageAndErrordTitle(activity.getString(R.string.failed_to_authenticate_message), true);
                     }
+                    showModalDialogWithMessageAndErrordTitle(activity.getString(R.string.failed_to_authenticate_message), true);
                 }
             }
         }, activity);
