@@ -45,4 +45,15 @@ public class CouponsTest extends AppTest {
         assertEquals("2030-12-31", row(screen, 1, R.id.valid_until));
         assertTrue(user.coupons.contains("SOL100"));
     }
+
+    @Test
+    public void rejectedCodeShowsTheServersMessage() {
+        signedInUser();
+        CouponsListActivity screen = start(CouponsListActivity.class);
+        waitFor(() -> screen.couponsListView.getAdapter() != null);
+        screen.findViewById(R.id.addButton).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.coupon_code_edit_text)).setText("UKJENT1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_button).performClick();
+        waitFor(() -> shows(ShadowDialog.getLatestDialog(), "Ugyldig eller brukt kupongkode."));
+    }
 }

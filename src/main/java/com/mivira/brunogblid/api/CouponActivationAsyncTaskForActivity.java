@@ -13,6 +13,8 @@ import com.mivira.brunogblid.network.UrlResponse;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Task that posts a coupon code and reloads the coupon list on success.
  */
@@ -51,9 +53,7 @@ public class CouponActivationAsyncTaskForActivity extends
 
 	@Override
 	protected String getJSONString() {
-		// The coupon code is put into the JSON text without escaping, so quotes in it would break
-		// the body.
-		String jsonString = "{\"couponCode\":\""+((CouponsListActivity)activity).mCouponCode+"\"}";
+		String jsonString = "{\"couponCode\":"+JSONObject.quote(((CouponsListActivity)activity).mCouponCode)+"}";
 		return jsonString;
 	}
 
@@ -77,15 +77,16 @@ public class CouponActivationAsyncTaskForActivity extends
 
 			Log.d(TAG, "Got URE009 Code");
 
-			
+			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());
 		} else if (customCode.equalsIgnoreCase("URE002")) {
 
 			Log.d(TAG, "Got URE002 Code");
 
-			
+			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());
 		} else if (customCode.equalsIgnoreCase("URE005")) {
 
 			Log.d(TAG, "Got URE005 Code");
+			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());
 		} else {
 			Log.d(TAG, "Got unhandled Code - " + customCode);
 			showModalDialogWithMessageAndErrordTitleAndGetBack(response
