@@ -176,6 +176,14 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void unreadableReceiptShowsAnError() {
+        signedInUser().purchases.add(record(921, "GAVEKORT", System.currentTimeMillis()));
+        ReceiptHistoryActivity screen = start(ReceiptHistoryActivity.class);
+        waitFor(() -> shows(ShadowDialog.getLatestDialog(), text(R.string.NULL_JSON_ERROR_MESSAGE)));
+        assertFalse(screen.pDialog.isShowing());
+    }
+
+    @Test
     public void receiptHistoryChangesMonthAndYear() {
         User user = signedInUser();
         Calendar now = Calendar.getInstance();
