@@ -77,7 +77,10 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 			
 			if ( (jsonString != null) && (!jsonString.equals("")) && (!jsonString.equals("null")))
 			{
-				saveSunbedModel(result);
+				if (!saveSunbedModel(result)) {
+					showModalDialogWithNULL_JSON_ERROR_MESSAGEAndErrordTitleAndGetBack();
+					return;
+				}
 				
 				int roomNumber 				  = timeSetActivity.sunbedModel.getSunBedRoomNumber();
 				String sunBedTypeName  		  = timeSetActivity.sunbedModel.getSunBedTypeName();
@@ -191,8 +194,9 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 	 * This method set the saved SunbedModel object in the activity object so that we can use the information 
 	 * in any of the methods.
 	 * @param result
+	 * @return false when the record could not be read
 	 */
-	private void saveSunbedModel(UrlResponse result)
+	private boolean saveSunbedModel(UrlResponse result)
 	{
 		String jsonString = result.getRecord();
 		TimeSetActivity timeSetActivity = (TimeSetActivity)activity;
@@ -200,10 +204,12 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 		{
 			JSONObject sunbedJsonObject = new JSONObject(jsonString);
 			timeSetActivity.sunbedModel = new SunbedModel(sunbedJsonObject);		
+			return true;
 		}
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			return false;
 		}		
 	}	
 }//SunbedAmountAsyncTaskForActivity
