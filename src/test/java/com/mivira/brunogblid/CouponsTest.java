@@ -1,6 +1,7 @@
 package com.mivira.brunogblid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -55,5 +56,7 @@ public class CouponsTest extends AppTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.coupon_code_edit_text)).setText("UKJENT1");
         ShadowDialog.getLatestDialog().findViewById(R.id.add_button).performClick();
         waitFor(() -> shows(ShadowDialog.getLatestDialog(), "Ugyldig eller brukt kupongkode."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertFalse(screen.isFinishing());
     }
 }

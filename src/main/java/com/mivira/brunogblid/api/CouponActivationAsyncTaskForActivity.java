@@ -77,16 +77,16 @@ public class CouponActivationAsyncTaskForActivity extends
 
 			Log.d(TAG, "Got URE009 Code");
 
-			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());
+			showModalDialogWithMessageAndErrordTitle(response.getCustomDescription(), false);
 		} else if (customCode.equalsIgnoreCase("URE002")) {
 
 			Log.d(TAG, "Got URE002 Code");
 
-			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());
+			showModalDialogWithMessageAndErrordTitle(response.getCustomDescription(), false);
 		} else if (customCode.equalsIgnoreCase("URE005")) {
 
 			Log.d(TAG, "Got URE005 Code");
-			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());
+			showModalDialogWithMessageAndErrordTitle(response.getCustomDescription(), false);
 		} else {
 			Log.d(TAG, "Got unhandled Code - " + customCode);
 			showModalDialogWithMessageAndErrordTitleAndGetBack(response
