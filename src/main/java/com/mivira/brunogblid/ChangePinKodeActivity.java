@@ -30,7 +30,6 @@ public class ChangePinKodeActivity extends BaseActivity
      * activity instead of taking it as a parameter.
      */
     public String mVerifyPinKode;
-    private ProgressDialog mDialog;
     private EditText mEdtPinKode, mEdtVerifyPinKode;
     private Button mBtnSubmit;
     private ImageView backButtonImage;
@@ -145,10 +144,10 @@ public class ChangePinKodeActivity extends BaseActivity
      */
     private void loadFromServer(String pPinKode, String pVerifyPinKode)
     {
-        mDialog = new ProgressDialog(this);
-        mDialog.setMessage(getResources().getString(R.string.dialog_message_reseting_pin));
-        mDialog.setCancelable(false);
-        mDialog.show();
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage(getResources().getString(R.string.dialog_message_reseting_pin));
+        pDialog.setCancelable(false);
+        pDialog.show();
 
         this.mVerifyPinKode = pVerifyPinKode;
 

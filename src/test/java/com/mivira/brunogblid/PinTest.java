@@ -1,8 +1,10 @@
 package com.mivira.brunogblid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,6 +55,15 @@ public class PinTest extends AppTest {
         assertEquals(change.getString(R.string.error_message_empty_field), ShadowToast.getTextOfLatestToast());
         submit(change, "5678", "5679");
         assertEquals(change.getString(R.string.error_message_pin_kode_not_matched), ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", user.pin);
+    }
+
+    @Test
+    public void refusedPinChangeLeavesNoProgressDialogShowing() {
+        User user = signedInUser();
+        ChangePinKodeActivity change = submit(start(ChangePinKodeActivity.class), "12", "12");
+        waitFor(() -> shows(ShadowDialog.getLatestDialog(), "PIN-koden må ha minst 4 tegn."));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals("1234", user.pin);
     }
 
