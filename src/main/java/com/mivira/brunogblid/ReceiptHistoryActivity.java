@@ -369,6 +369,8 @@ public class ReceiptHistoryActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, index);
+        // Day 1, so a later day of today's month (such as the 31st) does not carry into the next.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
@@ -532,6 +534,10 @@ public class ReceiptHistoryActivity extends BaseActivity {
         tvCompanyName.setText(comingReceipt.getCompanyName());
 
         if (comingReceipt.getOrderType() == Receipt.OrderType.SUNBED) {
+            // The layout's own labels, which a vending receipt shown before in this popup renamed.
+            ((TextView) rdialog.findViewById(R.id.romTxtLabel)).setText(R.string.romTxtLabelTextViewText);
+            ((TextView) rdialog.findViewById(R.id.solariumTxtLabel)).setText(R.string.solariumTxtLabelTextViewText);
+            ((TextView) rdialog.findViewById(R.id.soltidTxtLabel)).setText(R.string.soltidTxtLabelTextViewText);
             texts.add(comingReceipt.getSunbedRoomNumber() + "");
             // The type amount is "minutes:seconds"; parseInt drops leading zeros, so "05:30" is
             // shown as "5m 30s".
@@ -581,7 +587,7 @@ public class ReceiptHistoryActivity extends BaseActivity {
         } else if (comingReceipt.getOrderType() == Receipt.OrderType.VENDINGMACHINE) {
             // Vending receipts reuse the same layout: two labels are renamed to product and
             // quantity, and the time label and its value are blanked, so the ten positional texts
-            // still match the ten views.
+            // still match the ten views; the sunbed branch puts the labels back.
             TextView romTxtLabel = (TextView) rdialog.findViewById(R.id.romTxtLabel);
             TextView soltidTxtLabel = (TextView) rdialog.findViewById(R.id.soltidTxtLabel);
             TextView solariumTxtLabel = (TextView) rdialog.findViewById(R.id.solariumTxtLabel);

@@ -159,6 +159,9 @@ public class HistoryTest extends AppTest {
         assertEquals(order + "902", text(popup, R.id.orderIdValue));
         assertEquals("Vann 0,5 l", text(popup, R.id.romValueLabel));
         assertEquals(View.INVISIBLE, popup.findViewById(R.id.nextButton).getVisibility());
+        popup.findViewById(R.id.previousButton).performClick(); // back to the sunbed receipt, under its own labels
+        assertEquals(screen.getString(R.string.romTxtLabelTextViewText), text(popup, R.id.romTxtLabel));
+        assertEquals(screen.getString(R.string.soltidTxtLabelTextViewText), text(popup, R.id.soltidTxtLabel));
 
         // Robolectric has no media store: the first image inserted gets id 1 and is written here.
         Uri imageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
