@@ -189,6 +189,7 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 		// example a minimum of 5.00 at 0.02 per second gives 250 s. If the price per second is
 		// still 0 (not yet loaded), the division gives Infinity and the int cast yields
 		// Integer.MAX_VALUE, which rejects every preset.
+		// A preset longer than the sunbed's maximum minutes selects the maximum, as plus stops there.
 		int minAmountSeconds = (int) Math.ceil((sunbedModel.getSunCentersunbath_min_amount()) / sunCenterPricePerSecond);
 
 		switch (v.getId())
@@ -198,9 +199,9 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 			case R.id.button10 :
 				// BUTTON 10 MINUTES
-				if ((10 * 60) > minAmountSeconds)
+				if ((10 * 60) >= minAmountSeconds)
 				{
-					currentlySelectedTimeInSeconds = (10 * 60);
+					currentlySelectedTimeInSeconds = Math.min(10 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
 				}
 				else 
 				{
@@ -211,9 +212,9 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 			case R.id.button15 : 
 				// BUTTON 15 MINUTES
-				if ((15 * 60) > minAmountSeconds)
+				if ((15 * 60) >= minAmountSeconds)
 				{
-					currentlySelectedTimeInSeconds = (15 * 60);
+					currentlySelectedTimeInSeconds = Math.min(15 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
 				}
 				else 
 				{
@@ -224,9 +225,9 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 			case R.id.button20 : 
 				// BUTTON 20 MINUTES
-				if ((20 * 60) > minAmountSeconds) 
+				if ((20 * 60) >= minAmountSeconds) 
 				{
-					currentlySelectedTimeInSeconds = (20 * 60);
+					currentlySelectedTimeInSeconds = Math.min(20 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
 				}
 				else 
 				{
@@ -237,9 +238,9 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 			case R.id.button30 : 
 				// BUTTON 30 MINUTES
-				if ((30 * 60) > minAmountSeconds)
+				if ((30 * 60) >= minAmountSeconds)
 				{
-					currentlySelectedTimeInSeconds = (30 * 60);
+					currentlySelectedTimeInSeconds = Math.min(30 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
 				}
 				else 
 				{

@@ -48,10 +48,12 @@ public class TimeSetTest extends AppTest {
 
         time.sunbedModel.setSunCentersunbath_min_amount(150); // 15 minutes' worth
         assertEquals("Minstebeløpet er 150 kr.", click(R.id.button10));
-        assertEquals("Minstebeløpet er 150 kr.", click(R.id.button15));
-        assertEquals("16 min", text(time, R.id.minLabel));
+        assertNull(click(R.id.button15)); // costs exactly the minimum
+        assertEquals("15 min", text(time, R.id.minLabel));
         assertNull(click(R.id.button20));
         assertEquals("Beløp: 200.00", text(time, R.id.amountLabel));
+        assertNull(click(R.id.button30)); // longer than the sunbed's 20 minutes
+        assertEquals("20 min", text(time, R.id.minLabel));
     }
 
     @Test
