@@ -1,9 +1,13 @@
 package com.mivira.brunogblid;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -133,6 +137,16 @@ public class AgeVerifiActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView webview, String urlNewString) {
 
                 getCallBackUrlfromWebview(urlNewString);
+                // A link that is not http(s), such as one to the bank-ID app, goes to the app that
+                // handles it; the page stays here for the callback URL.
+                if (!URLUtil.isNetworkUrl(urlNewString)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 // Returning true and loading the URL here keeps navigation inside this WebView and
                 // out of an external browser.
                 webview.loadUrl(urlNewString);

@@ -1,6 +1,7 @@
 package com.mivira.brunogblid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,19 @@ public class AgeVerifyTest extends AppTest {
 
         AgeVerifiActivity card = open(AgeVerifiActivity.Mode.ADD_BANK);
         assertEquals(WEB + "/purchase/card/" + user.id, shadowOf(webView(card)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkToTheBankIdAppOpensThatApp() {
+        User user = signedInUser();
+        AgeVerifiActivity check = open(AgeVerifiActivity.Mode.AGE_VERIFICATION);
+        String link = "bankid:///?autostarttoken=1&redirect=null";
+        shadowOf(webView(check)).getWebViewClient().shouldOverrideUrlLoading(webView(check), link);
+        Intent bankId = shadowOf(check).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, bankId.getAction());
+        assertEquals(link, bankId.getDataString());
+        assertEquals(WEB + "/user/bankid/start/" + user.id, shadowOf(webView(check)).getLastLoadedUrl());
+        assertFalse(check.isFinishing());
     }
 
     @Test
