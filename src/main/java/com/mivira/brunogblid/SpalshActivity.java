@@ -14,12 +14,13 @@ import com.mivira.brunogblid.Utils.SharedPreferenceHandler;
  */
 public class SpalshActivity extends BaseActivity {
     private static int SPLASH_TIME_OUT = 3000;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spalsh);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent main_activity;
@@ -48,6 +49,13 @@ public class SpalshActivity extends BaseActivity {
                 SpalshActivity.this.finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    /** Leaving the splash before the delay ends, e.g. with back, opens no next screen. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

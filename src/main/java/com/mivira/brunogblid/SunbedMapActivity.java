@@ -241,6 +241,11 @@ public class SunbedMapActivity extends BaseActivity implements LocationListener,
 
     public void updateMapBySunCentersGeoData() {
         if (mSunCentersList != null && !mSunCentersList.isEmpty()) {
+            // Before onMapReady there is no map to draw on; onMapReady then loads the nearest
+            // centres itself.
+            if (googleMap == null) {
+                return;
+            }
             // Clearing removes every marker, including the "your location" marker added in
             // onMapReady.
             googleMap.clear();

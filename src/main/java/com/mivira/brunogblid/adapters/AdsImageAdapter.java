@@ -75,11 +75,14 @@ public class AdsImageAdapter extends BaseAdapter {
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
 
-		// A null URL loads nothing, so a recycled cell keeps the previous banner's picture.
+		// A null URL loads nothing and clears the cell, so a recycled cell drops the previous
+		// banner's picture.
 		String url = getItem(position).getUrlResource();
 
 		if (url != null) {
 			mImageLoader.displayImage(url, viewHolder.imgBanner);
+		} else {
+			viewHolder.imgBanner.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -75,9 +75,9 @@ public class VendingMachineProductsAdapter extends ArrayAdapter<VendingMachinePr
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // Returning false lets Glide apply its own failure handling; the
-                            // spinner stays visible and the image stays hidden after a failed
-                            // load.
+                            // The spinner is hidden so the row leaves its loading state; returning
+                            // false lets Glide apply its own failure handling.
+                            capturedHolder.progressBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
