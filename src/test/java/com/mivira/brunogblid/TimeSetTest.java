@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
+
+import com.mivira.brunogblid.Model.SunbedModel;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +71,17 @@ public class TimeSetTest extends AppTest {
 
         click(R.id.plusButton); // 518 s cost 69.0666 kr
         assertEquals("Beløp: 69.06", text(time, R.id.amountLabel));
+    }
+
+    @Test
+    public void theSunbedFromTheServerKeepsItsBusyFlagThroughAParcel() {
+        signedInUser();
+        time = timeSet("3001"); // sent as busy
+        Parcel parcel = Parcel.obtain();
+        time.sunbedModel.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SunbedModel passed = SunbedModel.CREATOR.createFromParcel(parcel);
+        assertEquals(Boolean.TRUE, passed.getSunbedIsBusy());
+        assertEquals("Bryggen Sol", passed.getSunbedName());
     }
 }

@@ -88,8 +88,7 @@ public class SunbedModel extends BaseModel {
     protected SunbedModel(Parcel in) {
         sunbedId = in.readString();
         sunBedStatus = in.readString();
-        // SunbedIsBusy is not in the parcel, so a model rebuilt from a Parcel has it null and
-        // getSunbedIsBusy returns null.
+        SunbedIsBusy = (Boolean) in.readValue(Boolean.class.getClassLoader());
         sunbedDescription = in.readString();
         createdTime = in.readString();
         sunBedRoomNumber = in.readInt();
@@ -288,6 +287,7 @@ public class SunbedModel extends BaseModel {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sunbedId);
         dest.writeString(sunBedStatus);
+        dest.writeValue(SunbedIsBusy);
         dest.writeString(sunbedDescription);
         dest.writeString(createdTime);
         dest.writeInt(sunBedRoomNumber);
