@@ -125,16 +125,14 @@ public class ConvertUtil {
     return toDouble(value, null);
   }
   
-  /**
-   * Unlike toInteger and toLong, a Number that is not a Double, such as an Integer, falls to the
-   * else branch and throws.
-   */
   public static Double toDouble(Object value, Double defaultValue) {
     Double result = null;
     if (value == null) {
       result = defaultValue;
     } else if (value instanceof Double){
       result = (Double)value;
+    } else if (value instanceof Number){        
+      result = ((Number)value).doubleValue();
     } else if (value instanceof Boolean){        
       result = (((Boolean)value).booleanValue() == true) ? 1D : 0D ;
     } else if (value instanceof String){
@@ -217,12 +215,11 @@ public class ConvertUtil {
     String string = dateString.trim(); // Removed leading & trailing whitespace
     Date date = null;
     try {
-      // Uses the deprecated Date(String) parser; on any failure the current time is returned
-      // instead of an error.
+      // Uses the deprecated Date(String) parser.
       date = new Date(string);
     } catch (Exception e) {
       e.printStackTrace();
-      date = new Date();
+      throw new IllegalArgumentException("Unexpected format for type date \"" + dateString + "\"");
     }
     return date;
   }
