@@ -119,6 +119,9 @@ public class LocationFinder {
         if (mNetworkEnabled) {
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // Timeout of 20000 ms, after which GetLastLocation reports the last known position
         // instead.
@@ -138,6 +141,7 @@ public class LocationFinder {
     class GetLastLocation extends TimerTask {
         @Override
         public void run() {
+            mTimer.cancel();
             // Listeners are removed first so a late live fix cannot follow the fallback result.
             mLocationManager.removeUpdates(locationListenerGps);
             mLocationManager.removeUpdates(locationListenerNetwork);

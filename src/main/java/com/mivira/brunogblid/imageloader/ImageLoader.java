@@ -107,6 +107,7 @@ public class ImageLoader {
             }
             return bitmap;
         } catch (Exception e) {
+            file.delete();
             Log.e(TAG, "Could not load image " + url, e);
             return null;
         }

@@ -7,6 +7,7 @@ package com.mivira.brunogblid.imageloader;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -14,9 +15,9 @@ public class Utils
 {
 	/**
 	 * Copies in 1024-byte chunks until read returns -1. Neither stream is closed. Any exception is
-	 * printed and swallowed, so a copy that fails partway still returns normally.
+	 * printed and thrown on, so a copy that fails partway does not return normally.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 		try
 		{
@@ -32,6 +33,7 @@ public class Utils
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	
