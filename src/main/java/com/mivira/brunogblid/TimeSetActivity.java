@@ -189,8 +189,9 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 		// example a minimum of 5.00 at 0.02 per second gives 250 s. If the price per second is
 		// still 0 (not yet loaded), the division gives Infinity and the int cast yields
 		// Integer.MAX_VALUE, which rejects every preset.
-		// A preset longer than the sunbed's maximum minutes selects the maximum, as plus stops there.
 		int minAmountSeconds = (int) Math.ceil((sunbedModel.getSunCentersunbath_min_amount()) / sunCenterPricePerSecond);
+		// A preset longer than the sunbed's maximum minutes selects the maximum, as plus stops there.
+		int maxSeconds = sunbedModel.getSunCentersunbath_max_minutes() * 60;
 
 		switch (v.getId())
 		{
@@ -201,7 +202,7 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				// BUTTON 10 MINUTES
 				if ((10 * 60) >= minAmountSeconds)
 				{
-					currentlySelectedTimeInSeconds = Math.min(10 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
+					currentlySelectedTimeInSeconds = Math.min(10 * 60, maxSeconds);
 				}
 				else 
 				{
@@ -214,7 +215,7 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				// BUTTON 15 MINUTES
 				if ((15 * 60) >= minAmountSeconds)
 				{
-					currentlySelectedTimeInSeconds = Math.min(15 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
+					currentlySelectedTimeInSeconds = Math.min(15 * 60, maxSeconds);
 				}
 				else 
 				{
@@ -227,7 +228,7 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				// BUTTON 20 MINUTES
 				if ((20 * 60) >= minAmountSeconds) 
 				{
-					currentlySelectedTimeInSeconds = Math.min(20 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
+					currentlySelectedTimeInSeconds = Math.min(20 * 60, maxSeconds);
 				}
 				else 
 				{
@@ -240,7 +241,7 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				// BUTTON 30 MINUTES
 				if ((30 * 60) >= minAmountSeconds)
 				{
-					currentlySelectedTimeInSeconds = Math.min(30 * 60, sunbedModel.getSunCentersunbath_max_minutes() * 60);
+					currentlySelectedTimeInSeconds = Math.min(30 * 60, maxSeconds);
 				}
 				else 
 				{

@@ -79,7 +79,7 @@ public class CityListAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 				// on screen.
 				e.printStackTrace();
 				Log.e("CityListViewActivity","error occured while getting LegalInfoGet code");
-				showModalDialogWithMessageAndErrordTitleAndGetBack(activity.getString(R.string.NULL_JSON_ERROR_MESSAGE));
+				showModalDialogWithNULL_JSON_ERROR_MESSAGEAndErrordTitleAndGetBack();
 			}
 		}else if (response.getCustomCode().equalsIgnoreCase("CE002")) {
 			showModalDialogWithMessageAndErrordTitleAndGetBack(response.getCustomDescription());

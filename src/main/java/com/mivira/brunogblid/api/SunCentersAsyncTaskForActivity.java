@@ -86,7 +86,7 @@ public class SunCentersAsyncTaskForActivity extends BaseAsyncTaskForActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showModalDialogWithMessageAndErrordTitleAndGetBack(this.activity.getString(R.string.NULL_JSON_ERROR_MESSAGE));
+                    showModalDialogWithNULL_JSON_ERROR_MESSAGEAndErrordTitleAndGetBack();
                 }
 
                 activity.updateMapBySunCentersGeoData();

@@ -111,7 +111,7 @@ public class TransactionUserHistoryAsyncTaskForActivity extends BaseAsyncTaskFor
 						receiptHistoryActivity.pDialog.cancel();
 					} catch (Exception e) {
 						e.printStackTrace();
-						showModalDialogWithMessageAndErrordTitleAndGetBack(activity.getString(R.string.NULL_JSON_ERROR_MESSAGE));
+						showModalDialogWithNULL_JSON_ERROR_MESSAGEAndErrordTitleAndGetBack();
 					} 
 				}
 				else
