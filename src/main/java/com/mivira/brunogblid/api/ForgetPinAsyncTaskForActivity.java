@@ -57,7 +57,7 @@ public class ForgetPinAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 		if ("UPC000".equalsIgnoreCase(response.getCustomCode())) {
 
 			//Show popup for getting new pin
-			((PinCodeEditActivity)activity).showLagNyPinKodePopup(3);
+			((PinCodeEditActivity)activity).showLagNyPinKodePopup(PinCodeEditActivity.POPUP_TYPE_EMAIL_CONFIRM);
 
 		} else {
 			showModalDialogWithMessageAndErrordTitleAndGetBack(response

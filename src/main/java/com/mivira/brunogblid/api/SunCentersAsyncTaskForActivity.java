@@ -33,7 +33,7 @@ public class SunCentersAsyncTaskForActivity extends BaseAsyncTaskForActivity {
     @Override
     protected String getApiUrl() {
         // A type of 1 asks for all centers; any other value asks the server for the closest.
-        return (((SunbedMapActivity) activity).type) == 1 ? "/user/suncenters" : "/user/suncenters?getClosest=true";
+        return (((SunbedMapActivity) activity).type) == SunbedMapActivity.GEO_DATA_ALL ? "/user/suncenters" : "/user/suncenters?getClosest=true";
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SunbedMapActivityUserLocationAsyncTaskForActivity extends BaseAsync
 		if (customCode.equalsIgnoreCase("UR000"))
 		{
 			if ( ServiceProvider.isNetworkAvailable(activity) ) {
-				((SunbedMapActivity) activity).loadSunCentersGeoData(2);
+				((SunbedMapActivity) activity).loadSunCentersGeoData(SunbedMapActivity.GEO_DATA_NEAREST);
 			} else {
 				final String toastMessage = activity.getString(R.string.NETWORK_CONNECTION_ERROR);
 
