@@ -57,15 +57,15 @@ public abstract class BaseActivity extends FragmentActivity
 
 	/**
 	 * Shows modal dialog to user with specified parameters.
-	 * @param string       - title of the dialog
-	 * @param arrayOfValue - description of the dialog
+	 * @param title          - title of the dialog
+	 * @param description    - description of the dialog
 	 * @param listener       - listener which is notified about user choice
 	 */
-	private void showModalDialog(String string, String arrayOfValue,
+	private void showModalDialog(String title, String description,
 			View.OnClickListener listener)
 	{
 		String okLabel = getResources().getString(R.string.dialog_ok_button_label);
-		showModalDialog(string, arrayOfValue, okLabel, listener);
+		showModalDialog(title, description, okLabel, listener);
 	}
 
 	
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends FragmentActivity
 	 * Only one rdialog is tracked at a time; opening a new popup replaces the reference, and
 	 * onDestroy then dismisses only the latest one.
 	 */
-	private void showModalDialog(String string, String arrayOfValue,
+	private void showModalDialog(String title, String description,
 			 String okLabel, View.OnClickListener listener) {
 		rdialog = new Dialog(this);
 		rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends FragmentActivity
 		TextView dialogTitle = (TextView) rdialog.findViewById(R.id.modal_dialog_title);
 		TextView dialogDescription = (TextView) rdialog
 				.findViewById(R.id.modal_dialog_description);
-		dialogTitle.setText(string);
-		dialogDescription.setText(arrayOfValue);
+		dialogTitle.setText(title);
+		dialogDescription.setText(description);
 		rdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		okBtn.setText(okLabel);
 		okBtn.setOnClickListener(listener);

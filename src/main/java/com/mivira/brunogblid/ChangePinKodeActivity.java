@@ -72,14 +72,14 @@ public class ChangePinKodeActivity extends BaseActivity
         mEdtPinKode.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
             {
-                if (i == EditorInfo.IME_ACTION_NEXT)
+                if (actionId == EditorInfo.IME_ACTION_NEXT)
                 {
                     // The trimmed text is written back into the field, so the first field no
                     // longer has surrounding spaces when focus moves to the verify field.
-                    String validPRCoudeKode = mEdtPinKode.getText().toString().trim();
-                    mEdtPinKode.setText(validPRCoudeKode);
+                    String trimmedPinKode = mEdtPinKode.getText().toString().trim();
+                    mEdtPinKode.setText(trimmedPinKode);
 
                     mEdtVerifyPinKode.requestFocus();
                     return true;
@@ -91,9 +91,9 @@ public class ChangePinKodeActivity extends BaseActivity
         mEdtVerifyPinKode.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
             {
-                if (i == EditorInfo.IME_ACTION_GO)
+                if (actionId == EditorInfo.IME_ACTION_GO)
                 {
                     doSubmit();
                     return true;

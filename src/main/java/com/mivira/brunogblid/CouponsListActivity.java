@@ -53,7 +53,7 @@ public class CouponsListActivity extends BaseActivity {
      * The code is stored on the activity for the activation task to read. It is not trimmed or
      * checked, so an empty entry is still sent.
      */
-    private void buyItem(String couponCode) {
+    private void activateCoupon(String couponCode) {
 
         mCouponCode = couponCode;
 
@@ -142,7 +142,7 @@ public class CouponsListActivity extends BaseActivity {
             public void onClick(View view) {
                 // The dialog closes right away. The activation result is left to the task to
                 // report.
-                buyItem(couponCodeEditText.getText().toString());
+                activateCoupon(couponCodeEditText.getText().toString());
                 rdialog.dismiss();
             }
         });

@@ -65,8 +65,8 @@ public class LoginActivity extends BaseActivity {
                 // An empty or all-whitespace number stops the click here, before the progress
                 // dialog or any network work starts.
                 if (phoneNumberHandler.getFullPhoneNumber().trim().equals("")) {
-                    String ss = getApplicationContext().getString(R.string.FAILED_PHONE_VERIFY);
-                    Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_LONG).show();
+                    String message = getApplicationContext().getString(R.string.FAILED_PHONE_VERIFY);
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -83,8 +83,8 @@ public class LoginActivity extends BaseActivity {
                     new VerifyPhoneAsyncTaskForActivity(LoginActivity.this).execute();
                 } else {
 
-                    String ss = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-                    Toast myToast = Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_LONG);
+                    String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+                    Toast myToast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
                     myToast.setGravity(Gravity.CENTER, 0, 0);
                     myToast.show();
                 }

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
         tasolButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Scanning is allowed only after the legal info is checked; otherwise the terms
                 // screen opens, told that it was reached from here.

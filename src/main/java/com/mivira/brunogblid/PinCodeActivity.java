@@ -82,8 +82,8 @@ public class PinCodeActivity extends BaseActivity {
 
                 } else {
 
-                    String ss = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-                    Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_LONG).show();
+                    String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 }
 
             }

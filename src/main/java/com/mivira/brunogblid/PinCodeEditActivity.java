@@ -140,8 +140,8 @@ public class PinCodeEditActivity extends BaseActivity {
 
                         } else {
 
-                            String ss = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-                            Toast myToast = Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_LONG);
+                            String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+                            Toast myToast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
                             myToast.setGravity(Gravity.CENTER, 0, 0);
                             myToast.show();
                         }

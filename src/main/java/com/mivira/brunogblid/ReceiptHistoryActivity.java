@@ -2,7 +2,7 @@
  * Shows a user's purchase receipts as a month calendar: a year label, a horizontally paged strip
  * of twelve month names, and a six-by-seven day grid whose days with receipts are highlighted and
  * open a popup. Swipes, scroll releases and arrow buttons change currentYear or currentMonth,
- * record the kind of change in mSweipItemName and start
+ * record the kind of change in mSweipViewType and start
  * TransactionUserHistoryAsyncTaskForActivity, which is handed this activity; without network the
  * grid is only rebuilt locally and a toast is shown. Receipts come in through
  * updateUserPurchaseEvents, which indexes them into two maps keyed by "year+month" and
@@ -53,7 +53,7 @@ import java.util.Random;
 public class ReceiptHistoryActivity extends BaseActivity {
 
     /**
-     * Values stored in mSweipItemName to tell which control changed the period; only the year type
+     * Values stored in mSweipViewType to tell which control changed the period; only the year type
      * selects the reset path that also rebuilds the year label in startHistoryAsyncTask.
      */
     public static final int SWEIP_TYPE_YEAR_VIEW = 1;
@@ -64,7 +64,7 @@ public class ReceiptHistoryActivity extends BaseActivity {
      * Last view type recorded by startHistoryAsyncTask when the network is available; it starts as
      * the calendar type, which is what the first load in onCreate passes.
      */
-    public int mSweipItemName = SWEIP_TYPE_CALENDAR_VIEW;
+    public int mSweipViewType = SWEIP_TYPE_CALENDAR_VIEW;
     List<String> dayList;
     /**
      * Maps "year+month" with a zero-based month (month 0 is January) to the day numbers that have
@@ -257,17 +257,17 @@ public class ReceiptHistoryActivity extends BaseActivity {
         getMonthDays();
         initReceiptCalendarView();
 
-        startHistoryAsyncTask(mSweipItemName);
+        startHistoryAsyncTask(mSweipViewType);
     }
 
     /**
      * With network, records the view type and starts the history task with this activity. Without
-     * network, mSweipItemName is left as it was, the grid is rebuilt locally for the new period,
+     * network, mSweipViewType is left as it was, the grid is rebuilt locally for the new period,
      * and a long toast centered on screen reports the connection error.
      */
     private void startHistoryAsyncTask(int sweipViewType) {
         if (NetworkUtil.isEnable(ReceiptHistoryActivity.this)) {
-            mSweipItemName = sweipViewType;
+            mSweipViewType = sweipViewType;
             new TransactionUserHistoryAsyncTaskForActivity(ReceiptHistoryActivity.this).execute();
         } else {
             // Only a year change needs the year label rebuilt; month changes keep it.

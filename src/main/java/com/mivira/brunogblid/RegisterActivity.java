@@ -228,8 +228,8 @@ public class RegisterActivity extends BaseActivity {
                         new UpdateOrRegisterAsyncTaskForActivity(RegisterActivity.this).execute();
                     }
                     else{
-                        String string = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-                        Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
+                        String errorMessage = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+                        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
                     }
 
 

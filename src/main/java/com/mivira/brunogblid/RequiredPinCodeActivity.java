@@ -105,9 +105,9 @@ public class RequiredPinCodeActivity extends BaseActivity {
 
         textFiledOne.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                int eventCharacter = s.length();
+                int length = s.length();
                 // Focus moves forward only when the field holds exactly one character.
-                if(eventCharacter == 1) {
+                if(length == 1) {
                     textFieldTwo.requestFocus();
                 }
             }
@@ -117,8 +117,8 @@ public class RequiredPinCodeActivity extends BaseActivity {
 
         textFieldTwo.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                int eventCharacter = s.length();
-                if (eventCharacter == 1) {
+                int length = s.length();
+                if (length == 1) {
                     textFieldThree.requestFocus();
                 } else {
                     textFiledOne.requestFocus();
@@ -130,8 +130,8 @@ public class RequiredPinCodeActivity extends BaseActivity {
 
         textFieldThree.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                int eventCharacter = s.length();
-                if (eventCharacter == 1) {
+                int length = s.length();
+                if (length == 1) {
                     textFieldFour.requestFocus();
                 } else {
                     textFieldTwo.requestFocus();

@@ -23,28 +23,28 @@ public class SpalshActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent main_activity;
+                Intent intent;
 
                 // State names are compared ignoring case. A null or unknown state falls back to
                 // the intro screen.
                 String state = SharedPreferenceHandler.getAppState(SpalshActivity.this);
                 if(state == null || state.equalsIgnoreCase("introview")){
-                    main_activity = new Intent(SpalshActivity.this, IntroActivity.class);
+                    intent = new Intent(SpalshActivity.this, IntroActivity.class);
                 }else if(state.equalsIgnoreCase("register")){
-                    main_activity = new Intent(SpalshActivity.this, MainActivity.class);
+                    intent = new Intent(SpalshActivity.this, MainActivity.class);
                 }else if(state.equalsIgnoreCase("appStateRegistration")){
-                    main_activity = new Intent(SpalshActivity.this, RegisterActivity.class);
+                    intent = new Intent(SpalshActivity.this, RegisterActivity.class);
                     // A new registration must open in create mode, not edit mode.
                     RegisterActivity.checkflag = false;
                 }else if(state.equalsIgnoreCase("legalview")){
-                    main_activity = new Intent(SpalshActivity.this, TermsActivity.class);
-                    main_activity.putExtra("COME_FROM_EXTRA_NAME", TermsActivity.ComeFrom.SPLASH_ACTIVITY);
+                    intent = new Intent(SpalshActivity.this, TermsActivity.class);
+                    intent.putExtra("COME_FROM_EXTRA_NAME", TermsActivity.ComeFrom.SPLASH_ACTIVITY);
                 }else if(state.equalsIgnoreCase("appStateVerify")){
-                    main_activity = new Intent(SpalshActivity.this, PinCodeActivity.class);
+                    intent = new Intent(SpalshActivity.this, PinCodeActivity.class);
                 }else {
-                    main_activity = new Intent(SpalshActivity.this, IntroActivity.class);
+                    intent = new Intent(SpalshActivity.this, IntroActivity.class);
                 }
-                SpalshActivity.this.startActivity(main_activity);
+                SpalshActivity.this.startActivity(intent);
                 // Finishing here keeps the splash screen off the back stack.
                 SpalshActivity.this.finish();
             }

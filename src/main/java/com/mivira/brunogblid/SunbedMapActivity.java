@@ -337,7 +337,7 @@ public class SunbedMapActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle b) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 }

@@ -83,14 +83,14 @@ public class TasolHistoryActivity extends BaseActivity {
                 if(event.getAction() == MotionEvent.ACTION_UP) {
 
 
-                    float f = monthScrollView.getScrollX();
+                    float xPosition = monthScrollView.getScrollX();
                     float wid = monthScrollView.getMeasuredWidth();
 
 
                     // Each page is one screen wide, so page n starts at n * width; e.g. month 3 on
                     // a 1080 px screen scrolls to 3240. Bounds 0 and 11 stop paging past January
                     // or December.
-                    if(f > monthPreviousPosition && currentMonth <11) {
+                    if(xPosition > monthPreviousPosition && currentMonth <11) {
                         currentMonth++;
                         monthScrollView.scrollTo((int)(currentMonth*wid), 0);
                         monthPreviousPosition =currentMonth*wid;
@@ -99,7 +99,7 @@ public class TasolHistoryActivity extends BaseActivity {
                         // Returning true consumes the release so the scroll view does not fling
                         // past the snapped page.
                         return true;
-                    }else if(f < monthPreviousPosition && currentMonth >0) {
+                    }else if(xPosition < monthPreviousPosition && currentMonth >0) {
                         currentMonth--;
                         monthScrollView.scrollTo((int)(currentMonth*wid), 0);
                         monthPreviousPosition =currentMonth*wid;
@@ -229,9 +229,9 @@ public class TasolHistoryActivity extends BaseActivity {
                 }
             }
 
-            final int dayHeight = 100;
+            final int dayWidth = 100;
             LinearLayout dayLayout = new LinearLayout(this);
-            dayLayout.setLayoutParams(new ActionBar.LayoutParams(dayHeight, ActionBar.LayoutParams.WRAP_CONTENT));
+            dayLayout.setLayoutParams(new ActionBar.LayoutParams(dayWidth, ActionBar.LayoutParams.WRAP_CONTENT));
             dayLayout.setOrientation(LinearLayout.VERTICAL);
             dayLayout.setId(i+1);
             dayLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -245,21 +245,21 @@ public class TasolHistoryActivity extends BaseActivity {
             dayLayout.addView(monthdayTV);
 
             if(daysArray[i]>0){
-                ImageView txtDynamic = new ImageView(this);
+                ImageView historyLogView = new ImageView(this);
                 ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
-                txtDynamic.setLayoutParams(params);
+                historyLogView.setLayoutParams(params);
                 // Ids are offset (day, day+30, day+61) to keep the three views of one day apart,
                 // though they can still coincide across different days.
-                txtDynamic.setId(i+1+30);
-                txtDynamic.setBackgroundResource(R.drawable.historylog);
-                txtDynamic.setOnClickListener(new View.OnClickListener() {
+                historyLogView.setId(i+1+30);
+                historyLogView.setBackgroundResource(R.drawable.historylog);
+                historyLogView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                dayLayout.addView(txtDynamic);
+                dayLayout.addView(historyLogView);
 
 
 

@@ -123,8 +123,8 @@ public class TermsActivity extends BaseActivity {
 				} else {
 					// This branch shows the network error text even though the cause is that the
 					// box is not ticked.
-					String catchException = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-					Toast.makeText(getApplicationContext(), catchException, Toast.LENGTH_LONG).show();
+					String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -145,8 +145,8 @@ public class TermsActivity extends BaseActivity {
 			pDialog.show();
 		} else {
 			finish();
-			String catchException = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-			Toast.makeText(getApplicationContext(), catchException, Toast.LENGTH_LONG).show();
+			String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		}
 	}
 

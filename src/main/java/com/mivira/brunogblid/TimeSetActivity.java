@@ -95,8 +95,8 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 		} 
 		else 
 		{
-			String catchException = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-			showModalDialogAndGetBack(catchException);
+			String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+			showModalDialogAndGetBack(message);
 			// The activity finishes right after showing the modal dialog, so the dialog is tied to
 			// a closing activity.
 			finish();
@@ -280,7 +280,7 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				else 
 				{
 					Toast.makeText(	getApplicationContext(),
-									String.format(getString(R.string.MAX_SOLTIME_ALERT),(int) sunbedModel.getSunCentersunbath_max_minutes()),
+									String.format(getString(R.string.MAX_SOLTIME_ALERT),sunbedModel.getSunCentersunbath_max_minutes()),
 									Toast.LENGTH_SHORT).show();
 				}
 			break;
@@ -305,8 +305,8 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				} 
 				else 
 				{
-					String catchException = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
-					Toast toast = Toast.makeText(getApplicationContext(), catchException, Toast.LENGTH_LONG);
+					String message = getApplicationContext().getString(R.string.NETWORK_CONNECTION_ERROR);
+					Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -365,9 +365,9 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 				sunbedModel.setPurchaseTotalAmount(""+getCurrentlySelectedPrice());
 				RequiredPinCodeActivity.sunbedModel = sunbedModel;
 				
-				Intent i1 = new Intent(TimeSetActivity.this,RequiredPinCodeActivity.class);
-				i1.putExtra(RequiredPinCodeActivity.FLAG_EXTRA_NAME, RequiredPinCodeActivity.SUNBED_EXTRA_VALUE);
-				startActivity(i1);
+				Intent intent = new Intent(TimeSetActivity.this,RequiredPinCodeActivity.class);
+				intent.putExtra(RequiredPinCodeActivity.FLAG_EXTRA_NAME, RequiredPinCodeActivity.SUNBED_EXTRA_VALUE);
+				startActivity(intent);
 				rdialog.dismiss();
 				
 			

@@ -102,7 +102,7 @@ public class TransactionUserHistoryAsyncTaskForActivity extends BaseAsyncTaskFor
 							receiptHistoryActivity.updateUserPurchaseEvents(new Receipt(jObj));
 						}
 
-						if(receiptHistoryActivity.mSweipItemName == ReceiptHistoryActivity.SWEIP_TYPE_YEAR_VIEW) {
+						if(receiptHistoryActivity.mSweipViewType == ReceiptHistoryActivity.SWEIP_TYPE_YEAR_VIEW) {
 							receiptHistoryActivity.resetCalenderViewAfterYearChange();
 						} else {
 							receiptHistoryActivity.resetCalenderView();
