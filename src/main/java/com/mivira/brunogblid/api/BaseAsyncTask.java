@@ -58,21 +58,21 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Integer, UrlRespon
 
         UrlResponse urlResponse = null;
         try {
-            String BASE_API_URL = SERVER_BASE_URL + getApiUrl();
+            String url = SERVER_BASE_URL + getApiUrl();
             String sendData = getJSONString();
             Map<String, String> headers = getExtraHeaders();
 
             // A method string that matches none of the four leaves the response null, which
             // onPostExecute reports as the null JSON error.
             if (HTTP_REQUEST_TYPE_FLAG.equals(GET_VALUE_FLAG)) {
-                urlResponse = HttpRequest.doGet(context, BASE_API_URL, sendData, null, headers);
+                urlResponse = HttpRequest.doGet(context, url, sendData, null, headers);
             } else if (HTTP_REQUEST_TYPE_FLAG.equals(POST_VALUE_FLAG)) {
                 // POST and PUT pass a hash of the body; GET and DELETE pass null instead.
-                urlResponse = HttpRequest.doPost(context, BASE_API_URL, sendData, ServiceProvider.getHashString(sendData), headers);
+                urlResponse = HttpRequest.doPost(context, url, sendData, ServiceProvider.getHashString(sendData), headers);
             } else if (HTTP_REQUEST_TYPE_FLAG.equals(DELETE_VALUE_FLAG)) {
-                urlResponse = HttpRequest.doDelete(context, BASE_API_URL, sendData, null, headers);
+                urlResponse = HttpRequest.doDelete(context, url, sendData, null, headers);
             } else if (HTTP_REQUEST_TYPE_FLAG.equals(PUT_VALUE_FLAG)) {
-                urlResponse = HttpRequest.doPut(context, BASE_API_URL, sendData, ServiceProvider.getHashString(sendData), headers);
+                urlResponse = HttpRequest.doPut(context, url, sendData, ServiceProvider.getHashString(sendData), headers);
             }
 
             if (urlResponse != null) {
@@ -91,11 +91,11 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Integer, UrlRespon
                         urlResponse.setCustomCode(jsonObject.getString(KEY_RESPONSE_CODE));
                         urlResponse.setCustomMessage(jsonObject.getString(KEY_RESPONSE_MESSAGE));
                         urlResponse.setCustomDescription(jsonObject.getString(KEY_RESPONSE_DESCRIPTION));
-                        String jsonArray = jsonObject.getString(KEY_RESPONSE_RECORD);
+                        String record = jsonObject.getString(KEY_RESPONSE_RECORD);
 
                         // A record the server sends as an empty string or as "null" is left unset.
-                        if (jsonArray != null && !jsonArray.equals("") && !jsonArray.equals("null"))
-                            urlResponse.setRecord(jsonArray);
+                        if (record != null && !record.equals("") && !record.equals("null"))
+                            urlResponse.setRecord(record);
                     }
                 }
             }

@@ -25,9 +25,9 @@ public abstract class BaseAsyncTaskForActivity extends BaseAsyncTask {
 
     protected BaseActivity activity;
 
-    public BaseAsyncTaskForActivity(BaseActivity aact) {
-        super(aact);
-        activity = aact;
+    public BaseAsyncTaskForActivity(BaseActivity baseActivity) {
+        super(baseActivity);
+        activity = baseActivity;
 
     }
 

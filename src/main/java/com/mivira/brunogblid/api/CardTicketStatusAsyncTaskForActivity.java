@@ -57,20 +57,20 @@ public class CardTicketStatusAsyncTaskForActivity extends BaseAsyncTaskForActivi
                 // The sunbed model goes to the PIN screen through a static field, while the
                 // vending item is passed as an intent extra.
                 RequiredPinCodeActivity.sunbedModel = timeSetActivity.sunbedModel;
-                Intent act = new Intent(activity, RequiredPinCodeActivity.class);
-                act.putExtra(RequiredPinCodeActivity.FLAG_EXTRA_NAME, RequiredPinCodeActivity.SUNBED_EXTRA_VALUE);
-                activity.startActivity(act);
+                Intent intent = new Intent(activity, RequiredPinCodeActivity.class);
+                intent.putExtra(RequiredPinCodeActivity.FLAG_EXTRA_NAME, RequiredPinCodeActivity.SUNBED_EXTRA_VALUE);
+                activity.startActivity(intent);
 
             } else if (activity instanceof VendingMachineProductsListActivity) {
-                Intent act = new Intent(activity, RequiredPinCodeActivity.class);
-                act.putExtra(RequiredPinCodeActivity.FLAG_EXTRA_NAME, RequiredPinCodeActivity.VENDING_MACHINE_EXTRA_VALUE);
+                Intent intent = new Intent(activity, RequiredPinCodeActivity.class);
+                intent.putExtra(RequiredPinCodeActivity.FLAG_EXTRA_NAME, RequiredPinCodeActivity.VENDING_MACHINE_EXTRA_VALUE);
 
                 VendingMachineProductsListActivity vendingMachineProductsListActivity =
                         (VendingMachineProductsListActivity) activity;
 
-                act.putExtra(RequiredPinCodeActivity.VENDING_ITEM_MODEL_EXTRA_NAME,
+                intent.putExtra(RequiredPinCodeActivity.VENDING_ITEM_MODEL_EXTRA_NAME,
                         vendingMachineProductsListActivity.currentVendingMachineProductItemModel);
-                activity.startActivity(act);
+                activity.startActivity(intent);
             }
         } else if (urlResponse.getCustomDescription().isEmpty() || urlResponse.getCustomDescription().equals("null")) {
             activity.showCardFailedPopup();

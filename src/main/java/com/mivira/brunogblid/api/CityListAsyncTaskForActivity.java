@@ -118,8 +118,8 @@ public class CityListAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 		private LayoutInflater inflater = null;
 		Context context;
 		
-		public CityAdapter(Context a, String[] dataArr) {
-			context = a;
+		public CityAdapter(Context context, String[] dataArr) {
+			this.context = context;
 			data = dataArr;
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		}

@@ -63,18 +63,18 @@ public class TransactionUserHistoryAsyncTaskForActivity extends BaseAsyncTaskFor
 	@Override
 	protected Map<String, String> getExtraHeaders() 
 	{
-		Map<String, String> params2 = new HashMap<String, String>();
+		Map<String, String> extraHeadersMap = new HashMap<String, String>();
 		try 
 		{
 			String versionName = activity.getPackageManager().getPackageInfo(activity.getApplicationContext().getPackageName(), 0).versionName;
 			String paramvalue = "a"+versionName;
-			params2.put("App-Version", paramvalue);
+			extraHeadersMap.put("App-Version", paramvalue);
 		} 
 		catch (PackageManager.NameNotFoundException e) 
 		{
 			e.printStackTrace();
 		}
-		return params2;				
+		return extraHeadersMap;				
 	}
 	
 	@Override

@@ -63,19 +63,19 @@ public class UserLocationAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 	
 	private Map<String, String> getLegalInfoExtraHeaders()
 	{
-		Map<String, String> params2 = new HashMap<String, String>();
+		Map<String, String> extraHeadersMap = new HashMap<String, String>();
 		
-		params2.put("X-AUTH-PHONE", SharedPreferenceHandler.getFullPhoneNumber(activity));
-		params2.put("X-AUTH-DEVICEID", SharedPreferenceHandler.getDeviceId(activity));
+		extraHeadersMap.put("X-AUTH-PHONE", SharedPreferenceHandler.getFullPhoneNumber(activity));
+		extraHeadersMap.put("X-AUTH-DEVICEID", SharedPreferenceHandler.getDeviceId(activity));
 		
 		try {
 			String versionName = activity.getPackageManager().getPackageInfo(activity.getApplicationContext().getPackageName(), 0).versionName;
 			String paramvalue = "a"+versionName;
-			params2.put("App-Version", paramvalue);
+			extraHeadersMap.put("App-Version", paramvalue);
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return params2;		
+		return extraHeadersMap;		
 	}
 }//UserLocationAsyncTaskForActivity

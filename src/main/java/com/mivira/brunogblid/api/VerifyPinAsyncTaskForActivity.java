@@ -60,14 +60,14 @@ public class VerifyPinAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 
     @Override
     protected void onPostPositiveExecuteImplementation(UrlResponse urlResponse) {
-        RequiredPinCodeActivity testActivity = (RequiredPinCodeActivity) activity;
+        RequiredPinCodeActivity requiredPinCodeActivity = (RequiredPinCodeActivity) activity;
         String responseCode = urlResponse.getCustomCode();
         if (!TextUtils.isEmpty(responseCode)) {
             // UP000 is the only code treated as a verified PIN; any other non-empty code goes to
             // the rejection branch.
             if (responseCode.equalsIgnoreCase("UP000")) {
                 // If requested from Change pin code screen then go for pin code update screen
-                if (PinCodeEditActivity.TAG.equalsIgnoreCase(testActivity.mFromScreenName)) {
+                if (PinCodeEditActivity.TAG.equalsIgnoreCase(requiredPinCodeActivity.mFromScreenName)) {
                     Intent intent = new Intent(activity, ChangePinKodeActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -83,10 +83,10 @@ public class VerifyPinAsyncTaskForActivity extends BaseAsyncTaskForActivity {
                     }
 
                     // If sunbed module
-                    if (testActivity.currentModeFlag.equals(RequiredPinCodeActivity.SUNBED_EXTRA_VALUE)) {
+                    if (requiredPinCodeActivity.currentModeFlag.equals(RequiredPinCodeActivity.SUNBED_EXTRA_VALUE)) {
                         PurchasePaymentAsyncTaskForActivity paymentAsyncTaskForActivity = new PurchasePaymentAsyncTaskForActivity(activity);
                         paymentAsyncTaskForActivity.execute();
-                    } else if (testActivity.currentModeFlag
+                    } else if (requiredPinCodeActivity.currentModeFlag
                             .equals(RequiredPinCodeActivity.VENDING_MACHINE_EXTRA_VALUE)) {
                         /* If vending machine module */
                         PurchaseVendingMachineItemAsyncTaskForActivity vendingMachineItemAsyncTaskForActivity = new PurchaseVendingMachineItemAsyncTaskForActivity(activity);
@@ -103,11 +103,11 @@ public class VerifyPinAsyncTaskForActivity extends BaseAsyncTaskForActivity {
                 activity.showModalDialogAndGetBack(urlResponse.getCustomDescription());
                 // All four digit fields are cleared and focus goes back to the first one, so the
                 // whole PIN has to be typed again.
-                testActivity.textFiledOne.setText("");
-                testActivity.textFieldTwo.setText("");
-                testActivity.textFieldThree.setText("");
-                testActivity.textFieldFour.setText("");
-                testActivity.textFiledOne.requestFocus();
+                requiredPinCodeActivity.textFiledOne.setText("");
+                requiredPinCodeActivity.textFieldTwo.setText("");
+                requiredPinCodeActivity.textFieldThree.setText("");
+                requiredPinCodeActivity.textFieldFour.setText("");
+                requiredPinCodeActivity.textFiledOne.requestFocus();
             }
         } else {
             // An empty or missing custom code is treated as an unreadable reply and shown with the
