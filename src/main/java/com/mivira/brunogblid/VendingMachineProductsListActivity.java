@@ -112,7 +112,7 @@ public class VendingMachineProductsListActivity extends BaseActivity {
                 // The chosen product becomes the current model before the status task starts,
                 // since that task runs with this activity.
                 currentVendingMachineProductItemModel = vendingMachineProductItemModel;
-                new CardTicketStatusAsyncTaskForActivity(VendingMachineProductsListActivity.this).execute(new String[]{});
+                new CardTicketStatusAsyncTaskForActivity(VendingMachineProductsListActivity.this).execute();
             }
         });
 
@@ -138,7 +138,7 @@ public class VendingMachineProductsListActivity extends BaseActivity {
             // running.
             pDialog.setCancelable(false);
             pDialog.show();
-            new GetVendingMachineProductsListAsyncTaskForActivity(this).execute(new String[]{});
+            new GetVendingMachineProductsListAsyncTaskForActivity(this).execute();
         }
     }
 

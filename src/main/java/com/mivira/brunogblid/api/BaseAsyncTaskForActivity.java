@@ -113,8 +113,8 @@ public abstract class BaseAsyncTaskForActivity extends BaseAsyncTask {
                     BaseAsyncTaskForActivity instance = null;
                     try {
                         // Re-create the same task type to repeat the request after re-authentication
-                        instance = BaseAsyncTaskForActivity.this.getClass().getDeclaredConstructor(new Class[]{BaseActivity.class}).
-                                newInstance(new Object[]{activity});
+                        instance = BaseAsyncTaskForActivity.this.getClass().getDeclaredConstructor(BaseActivity.class).
+                                newInstance(activity);
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {

@@ -84,12 +84,9 @@ public class CardTicketStatusAsyncTaskForActivity extends BaseAsyncTaskForActivi
     }
 
     public String getCardTicketStatusSendData() {
-        String childStringJSON =
-                "{" +
+        return "{" +
                         "\"userId\":" + "\"" + SharedPreferenceHandler.getUserId(activity) + "\"" +
                         "}";
-
-        return childStringJSON;
     }
 
     public Map<String, String> getCardTicketStatusExtraHeaders() {

@@ -55,8 +55,7 @@ public class ChangePinKodeAsyncTaskForActivity extends BaseAsyncTaskForActivity 
 	protected String getJSONString() {
 		// The PIN is put straight into the JSON text without escaping, so it must not contain
 		// quotes or backslashes.
-		String jsonString = "{\"pincode\":\""+((ChangePinKodeActivity)activity).mVerifyPinKode+"\"}";
-		return jsonString;
+		return "{\"pincode\":\""+((ChangePinKodeActivity)activity).mVerifyPinKode+"\"}";
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class CouponActivationAsyncTaskForActivity extends
 
 	@Override
 	protected String getJSONString() {
-		String jsonString = "{\"couponCode\":"+JSONObject.quote(((CouponsListActivity)activity).mCouponCode)+"}";
-		return jsonString;
+		return "{\"couponCode\":"+JSONObject.quote(((CouponsListActivity)activity).mCouponCode)+"}";
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class LegalInfoUpdateAsyncTaskForActivity extends
 	@Override
 	protected String getJSONString() {
 		// The body is built by TermsActivity.
-		String jsonString = ((TermsActivity) activity).getLegalInfoSendData();
-		return jsonString;
+		return ((TermsActivity) activity).getLegalInfoSendData();
 	}
 
 	@Override

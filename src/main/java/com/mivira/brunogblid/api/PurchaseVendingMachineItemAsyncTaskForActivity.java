@@ -34,11 +34,10 @@ public class PurchaseVendingMachineItemAsyncTaskForActivity extends PurchaseBase
      * of 2.5 gives "amount":2.5, and 3.0 gives "amount":3.0.
      */
     private String getJSONString(long vendingMachineId, long itemTypeId, double amount) {
-        String f_JSONString = "{\"vendingMachineId\":" + vendingMachineId + ", " +
+        return "{\"vendingMachineId\":" + vendingMachineId + ", " +
                 "\"itemTypeId\":" + itemTypeId + ", " +
                 "\"amount\":" + amount +
                 "}";
-        return f_JSONString;
     }
 
     @Override

@@ -119,13 +119,11 @@ public class SmsVerificationAsyncTaskForActivity extends BaseAsyncTaskForActivit
         PinCodeActivity activity = ((PinCodeActivity)this.activity);
         // Phone number full is the country prefix followed by the national number. For example,
         // "+45" and "12345678" give "+4512345678". The values are not escaped.
-        String f_JSONString = "{\"apiKey\":\"" + "YOUR_API_KEY" + "\"," +
+        return "{\"apiKey\":\"" + "YOUR_API_KEY" + "\"," +
                 "\"phoneNumberNational\":\"" + SharedPreferenceHandler.getPhoneNumberNational(this.activity) + "\"," +
                 "\"phoneCountryPrefix\":\"" + SharedPreferenceHandler.getCountryCodeText(this.activity) + "\"," +
                 "\"phoneNumberFull\":\"" + SharedPreferenceHandler.getCountryCodeText(this.activity) + SharedPreferenceHandler.getPhoneNumberNational(this.activity) + "\"," +
                 "\"verificationCode\":\"" + activity.pinCodeField.getText().toString() + "\"," +
                 "\"deviceId\":\"" + SharedPreferenceHandler.getDeviceId(this.activity) + "\"}";
-
-        return f_JSONString;
     }
 }

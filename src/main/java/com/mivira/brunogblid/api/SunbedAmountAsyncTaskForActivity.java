@@ -123,7 +123,7 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 				mLlInvisibleDummyPanel.setVisibility(View.VISIBLE);
 				if(!result.getCustomDescription().isEmpty()) // show the message from server via modal dialog
 				{
-					((BaseActivity) activity).showModalDialogAndGetBack(result.getCustomDescription());
+					activity.showModalDialogAndGetBack(result.getCustomDescription());
 				}
 				else // show our default message
 				{
@@ -137,7 +137,7 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 			mLlInvisibleDummyPanel.setVisibility(View.VISIBLE);
 			if(!result.getCustomDescription().isEmpty()) // show the message from server via modal dialog
 			{
-				((BaseActivity) activity).showModalDialogAndGetBack(result.getCustomDescription());
+				activity.showModalDialogAndGetBack(result.getCustomDescription());
 			}
 			else // show our default message
 			{
@@ -151,7 +151,7 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 			mLlInvisibleDummyPanel.setVisibility(View.VISIBLE);
 			if(!result.getCustomDescription().isEmpty()) // show the message from server via modal dialog
 			{
-				((BaseActivity) activity).showModalDialogAndGetBack(result.getCustomDescription());
+				activity.showModalDialogAndGetBack(result.getCustomDescription());
 			}
 			else // show our default message
 			{
@@ -165,7 +165,7 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 			mLlInvisibleDummyPanel.setVisibility(View.VISIBLE);
 			if(!result.getCustomDescription().isEmpty()) // show the message from server via modal dialog
 			{
-				((BaseActivity) activity).showModalDialogAndGetBack(result.getCustomDescription());
+				activity.showModalDialogAndGetBack(result.getCustomDescription());
 			}
 			else // show our default message
 			{
@@ -179,7 +179,7 @@ public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 			mLlInvisibleDummyPanel.setVisibility(View.VISIBLE);
 			if(!result.getCustomDescription().isEmpty()) // show the message from server via modal dialog
 			{
-				((BaseActivity) activity).showModalDialogAndGetBack(result.getCustomDescription());
+				activity.showModalDialogAndGetBack(result.getCustomDescription());
 			}
 			else // show our default message
 			{

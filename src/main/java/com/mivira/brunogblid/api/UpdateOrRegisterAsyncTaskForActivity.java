@@ -140,7 +140,7 @@ public class UpdateOrRegisterAsyncTaskForActivity extends BaseAsyncTaskForActivi
 		
 		String pinCodeTextValue = RegisterActivity.checkflag ? "" : registerActivity.pinCodeField.getText().toString();
 		
-		String retStr =  "{\"apiKey\":\"YOUR_API_KEY\"," +
+		return "{\"apiKey\":\"YOUR_API_KEY\"," +
 						 "\"email\":\"" 				 + registerActivity.emailField.getText().toString().trim()   + "\"," +  
 						 "\"phoneNumberNational\":\""    + registerActivity.phoneNumberHandler.getPhoneNumber() 	  + "\","  +
     		   	 		 "\"phoneCountryPrefix\":\""     + registerActivity.phoneNumberHandler.getCountryCode() 	  + "\","  +
@@ -149,7 +149,5 @@ public class UpdateOrRegisterAsyncTaskForActivity extends BaseAsyncTaskForActivi
     		   	 		 "\"gender\":\"" 				 + genderValue 												  + "\","  +
     		   	 		 "\"pinCode\":\"" 		 		 + pinCodeTextValue + "\""  +
     		   	 		 "}";						
-			
-		return retStr;
 	}	
 }

@@ -47,7 +47,7 @@ public class UserLocationAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 		if (customCode.equalsIgnoreCase("UR000"))
 		{
 			BannerImageAsyncTaskForActivity imageLoaderTask = new BannerImageAsyncTaskForActivity(activity);
-			imageLoaderTask.execute(new String[0]);
+			imageLoaderTask.execute();
 		} else {// error
 			showModalDialogWithMessageAndErrordTitleAndGetBack(result.getCustomDescription());
 		}

@@ -41,13 +41,11 @@ public class VerifyPhoneAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 	private String getVerifyPhoneSendData()
 	{
 		LoginActivity loginActivity = (LoginActivity)activity;
-		String retStr =  "{\"apiKey\":\"YOUR_API_KEY\"," +
+		return "{\"apiKey\":\"YOUR_API_KEY\"," +
 							   "\"phoneNumberNational\":\"" + loginActivity.phoneNumberHandler.getPhoneNumber() 	 + "\","  +
 		   	 		   	   "\"phoneCountryPrefix\":\""  + loginActivity.phoneNumberHandler.getCountryCode() 	 + "\","  +
 		   	 		   	   "\"deviceId\":\""            + SharedPreferenceHandler.getDeviceId(activity) + "\""   +
 		   	 		   	   "}";						
-			
-		return retStr;
 	}
 
 	@Override
