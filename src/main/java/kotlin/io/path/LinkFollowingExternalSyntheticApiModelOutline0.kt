@@ -30,14 +30,14 @@ fun m(layout: TextInputLayout): AutofillId? = layout.autofillId
  */
 fun m_2(): InspectionCompanion.UninitializedPropertyMapException = InspectionCompanion.UninitializedPropertyMapException()
 
-fun m(str: String): FileSystemException = FileSystemException(str)
+fun m(file: String): FileSystemException = FileSystemException(file)
 
 // No-op.
 fun m_3() {}
 
-fun m(navigationBarItemView: NavigationBarItemView, z: Boolean) = navigationBarItemView.setDefaultFocusHighlightEnabled(z)
+fun m(navigationBarItemView: NavigationBarItemView, enabled: Boolean) = navigationBarItemView.setDefaultFocusHighlightEnabled(enabled)
 
-fun m(layout: TextInputLayout, viewStructure: ViewStructure, i: Int) = layout.onProvideAutofillStructure(viewStructure, i)
+fun m(layout: TextInputLayout, viewStructure: ViewStructure, flags: Int) = layout.onProvideAutofillStructure(viewStructure, flags)
 
 // No-op.
 fun `m$1`() {}
@@ -46,4 +46,4 @@ fun `m$1`() {}
  * Overload of onProvideAutofillVirtualStructure, separate from onProvideAutofillStructure above;
  * the Int is passed through unchanged as the flags argument.
  */
-fun `m$1`(layout: TextInputLayout, viewStructure: ViewStructure, i: Int) = layout.onProvideAutofillVirtualStructure(viewStructure, i)
+fun `m$1`(layout: TextInputLayout, viewStructure: ViewStructure, flags: Int) = layout.onProvideAutofillVirtualStructure(viewStructure, flags)
