@@ -180,7 +180,7 @@ public class ConvertUtil {
     return result;
   }
   
-  public static Locale toLocale1(Object value) {
+  public static Locale toLocale(Object value) {
     return toLocale(value, null);
   }
   

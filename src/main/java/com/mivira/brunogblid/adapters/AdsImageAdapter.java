@@ -40,8 +40,8 @@ public class AdsImageAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself, not a copy; the caller must call notifyDataSetChanged
 	 * afterwards for the grid to redraw.
 	 */
-	public void setData(List<Banner> localUrl) {
-		mBannerImages = localUrl;
+	public void setData(List<Banner> banners) {
+		mBannerImages = banners;
 	}
 
 	@Override

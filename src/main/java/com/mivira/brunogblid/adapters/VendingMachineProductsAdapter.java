@@ -94,8 +94,6 @@ public class VendingMachineProductsAdapter extends ArrayAdapter<VendingMachinePr
         }
 
 
-        final long temporaryItemTypeId = vendingMachineProductItemModel.getItemTypeId();
-
         // The listener is set on every bind so a recycled button always buys the product now in
         // this row.
         viewHolder.buyButton.setOnClickListener(new View.OnClickListener() {
