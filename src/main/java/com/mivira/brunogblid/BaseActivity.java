@@ -126,7 +126,6 @@ public abstract class BaseActivity extends FragmentActivity
 	 */
 	public void showAgeVerifyPopup(Boolean ageverify) {
 		rdialog = new Dialog(this);
-		rdialog.getWindow();
 		rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
 		rdialog.setCancelable(false);
@@ -191,7 +190,6 @@ public abstract class BaseActivity extends FragmentActivity
 	 */
 	public void showCardFailedPopup() {
 		rdialog = new Dialog(this);
-		rdialog.getWindow();
 		rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
 		rdialog.setCancelable(false);

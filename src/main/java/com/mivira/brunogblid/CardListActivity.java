@@ -268,7 +268,6 @@ public class CardListActivity extends BaseActivity
     public void showCardDeletepopup()
     {
         rdialog = new Dialog(CardListActivity.this);
-        rdialog.getWindow();
         rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         rdialog.setCancelable(false);

@@ -127,7 +127,6 @@ public class CouponsListActivity extends BaseActivity {
     {
 
         rdialog = new Dialog(CouponsListActivity.this);
-        rdialog.getWindow();
         rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         rdialog.setCancelable(false);

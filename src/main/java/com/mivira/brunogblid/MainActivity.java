@@ -238,7 +238,6 @@ public class MainActivity extends BaseActivity {
         // rdialog is a field, so opening another dialog replaces the reference held by the close
         // and save handlers.
         rdialog = new Dialog(MainActivity.this);
-        rdialog.getWindow();
         rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         rdialog.setCancelable(false);

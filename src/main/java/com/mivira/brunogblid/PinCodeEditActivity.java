@@ -82,7 +82,6 @@ public class PinCodeEditActivity extends BaseActivity {
      */
     public void showLagNyPinKodePopup(final int popupType) {
         rdialog = new Dialog(PinCodeEditActivity.this);
-        rdialog.getWindow();
         rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         rdialog.setCancelable(false);

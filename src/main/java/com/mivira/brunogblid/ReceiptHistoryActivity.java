@@ -48,7 +48,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class ReceiptHistoryActivity extends BaseActivity {
 
@@ -411,7 +410,6 @@ public class ReceiptHistoryActivity extends BaseActivity {
 
         receiptIndex = 1;
         rdialog = new Dialog(ReceiptHistoryActivity.this);
-        rdialog.getWindow();
         rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Not cancelable, so the back key does not close it; only the close and mail buttons
@@ -676,7 +674,6 @@ public class ReceiptHistoryActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        monthScrollView.getScrollX();
         // Each label is exactly one screen wide, so one label fills the visible strip and a month
         // index maps directly to an offset.
         monthScrollViewWidth = dm.widthPixels;
@@ -731,7 +728,6 @@ public class ReceiptHistoryActivity extends BaseActivity {
         final List<Integer> list = mEventsMap.get(currentYear + "+" + currentMonth);
 
         for (int i = 1; i <= 6; i++) {
-            new Random();
             LinearLayout rowLayout = new LinearLayout(this);
             ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
                     ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);

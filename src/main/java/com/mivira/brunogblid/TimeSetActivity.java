@@ -332,7 +332,6 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 		// RequiredPinCodeActivity through its static field before starting it, and closing ends
 		// this screen.
 		rdialog = new Dialog(TimeSetActivity.this);
-		rdialog.getWindow();
 		rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
 		rdialog.setCancelable(false);
@@ -384,7 +383,6 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 	public void showAgeVerifySuccessPopup() 
 	{
 		rdialog = new Dialog(TimeSetActivity.this);
-		rdialog.getWindow();
 		rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
 		rdialog.setCancelable(false);
@@ -418,7 +416,6 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 	public void openNotFound() 
 	{
 		rdialog = new Dialog(TimeSetActivity.this);
-		rdialog.getWindow();
 		rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
 		rdialog.setCancelable(false);

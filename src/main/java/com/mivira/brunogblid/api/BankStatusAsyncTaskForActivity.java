@@ -168,7 +168,6 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
      */
     private void showAgeVerificationFailureDialogWithTwoButtons() {
         activity.rdialog = new Dialog(activity);
-        activity.rdialog.getWindow();
         // requestWindowFeature must be called before setContentView, or the Dialog throws.
         activity.rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
@@ -201,7 +200,6 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
      */
     private void showAgeVerificationSuccessDialogWithOneAddCardButton() {
         activity.rdialog = new Dialog(activity);
-        activity.rdialog.getWindow();
         activity.rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         activity.rdialog.setCancelable(false);
@@ -225,7 +223,6 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
      */
     private void showAgeVerificationSuccessDialogWithOneOKButton() {
         activity.rdialog = new Dialog(activity);
-        activity.rdialog.getWindow();
         activity.rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         activity.rdialog.setCancelable(false);
@@ -247,7 +244,6 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
     private void showAgeVerificationFailureDialogWithOneButton() {
 
         activity.rdialog = new Dialog(activity);
-        activity.rdialog.getWindow();
         activity.rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         activity.rdialog.setCancelable(false);
@@ -281,7 +277,6 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
             CardListActivity cardListActivity = (CardListActivity) activity;
             if (CurrentMode.equalsIgnoreCase(CARD_LIST_ACTIVITY_AFTER_AGE_VERIFICATION_MODE)) {
                 activity.rdialog = new Dialog(activity);
-                activity.rdialog.getWindow();
                 activity.rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 activity.rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
                 activity.rdialog.setCancelable(false);
@@ -316,7 +311,6 @@ public class BankStatusAsyncTaskForActivity extends BaseAsyncTaskForActivity {
     @Deprecated
     public void showAgeVerificationFailurePopup() {
         activity.rdialog = new Dialog(activity);
-        activity.rdialog.getWindow();
         activity.rdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.rdialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_popup_view);
         activity.rdialog.setCancelable(false);
