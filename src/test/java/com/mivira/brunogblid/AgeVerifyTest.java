@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stub.backend.User;
 
-/** Job 13: the web age check and the card page report their end through ServiceProvider.CallBakCode. */
+/** The web age check and the card page report their end through ServiceProvider.CallBakCode. */
 public class AgeVerifyTest extends AppTest {
 
     private static final String WEB = "https://prod.backend.example";

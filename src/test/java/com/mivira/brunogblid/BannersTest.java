@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import stub.backend.BackendServer;
 import stub.backend.User;
 
-/** Job 11: the banner grid, with and without the user's location, and its toasts. */
+/** The banner grid, with and without the user's location, and its toasts. */
 public class BannersTest extends AppTest {
 
     private static ListView bannerList(AdsActivity ads) {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.User;
 
-/** Job 15: the payment card screen. */
+/** The payment card screen. */
 public class CardListTest extends AppTest {
 
     @Test

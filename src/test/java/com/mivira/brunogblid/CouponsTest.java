@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.User;
 
-/** Job 23: the user's coupons listed, and a coupon added by its code. */
+/** The user's coupons listed, and a coupon added by its code. */
 public class CouponsTest extends AppTest {
 
     private static String row(CouponsListActivity screen, int position, int field) {

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import stub.backend.User;
 
-/** Jobs 21 and 22: the sun-time history and the receipt calendar. */
+/** The sun-time history and the receipt calendar. */
 public class HistoryTest extends AppTest {
 
     /** A receipt record with the keys the stand-in records for a purchase of that type. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the home screen's buttons, the age-verification controls and the result of the web age check. */
+/** The home screen's buttons, the age-verification controls and the result of the web age check. */
 public class HomeTest extends AppTest {
 
     @Test

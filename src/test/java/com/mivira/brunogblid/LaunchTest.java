@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: after the splash the saved app state picks the screen. */
+/** After the splash the saved app state picks the screen. */
 public class LaunchTest extends AppTest {
 
     private String screenAfterSplash() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.User;
 
-/** Jobs 2, 3, 4 and 8: intro, phone login, SMS code, welcome back; and the rules they rest on. */
+/** Intro, phone login, SMS code, welcome back; and the rules they rest on. */
 public class LoginFlowTest extends AppTest {
 
     /** Types the number on the login screen and sends it; returns the screen. */

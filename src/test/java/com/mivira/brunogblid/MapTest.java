@@ -22,7 +22,7 @@ import java.util.List;
 
 import stub.backend.User;
 
-/** Job 12: the sun-centre map around the user's last known location. */
+/** The sun-centre map around the user's last known location. */
 public class MapTest extends AppTest {
 
     private static SunbedMapActivity mapAt(double lat, double lng) {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** Job 10: the news page, and the news and ads screens leading to each other without stacking. */
+/** The news page, and the news and ads screens leading to each other without stacking. */
 public class NewsTest extends AppTest {
 
     @Test

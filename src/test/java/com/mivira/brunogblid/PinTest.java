@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.User;
 
-/** Job 20: changing the PIN after verifying the old one, and the forgotten-PIN reset. */
+/** Changing the PIN after verifying the old one, and the forgotten-PIN reset. */
 public class PinTest extends AppTest {
 
     /** Taps the button of PinCodeEditActivity, then OK in the popup it opens. */

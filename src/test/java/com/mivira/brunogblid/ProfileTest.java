@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 24: the profile shows the user's name and opens its six screens the way they expect to be opened. */
+/** The profile shows the user's name and opens its six screens the way they expect to be opened. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stub.backend.User;
 
-/** Jobs 17, 18 and 19: buying sunbed time or a product with the card on file, after the PIN, and the receipt. */
+/** Buying sunbed time or a product with the card on file, after the PIN, and the receipt. */
 public class PurchaseTest extends AppTest {
 
     private static User userWithCard() {

@@ -7,7 +7,7 @@ import org.robolectric.Robolectric;
 
 import stub.backend.User;
 
-/** Job 27: a new push token reaches the backend. */
+/** A new push token reaches the backend. */
 public class PushTokenTest extends AppTest {
 
     @Test

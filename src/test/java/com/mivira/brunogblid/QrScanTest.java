@@ -19,7 +19,7 @@ import com.mivira.brunogblid.Model.VendingMachineProductItemModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the back camera's preview frames are decoded and the QR text picks the next screen. */
+/** The back camera's preview frames are decoded and the QR text picks the next screen. */
 public class QrScanTest extends AppTest {
 
     private static QRCodeScanActivity scanner() {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import stub.backend.User;
 
-/** Jobs 5 and 6: register / edit profile and the city list; and the rules they rest on. */
+/** Register / edit profile and the city list; and the rules they rest on. */
 public class RegisterTest extends AppTest {
 
     private String national;

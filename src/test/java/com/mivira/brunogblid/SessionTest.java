@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.User;
 
-/** Job 26, session upkeep: the login and its cookie, and how BaseAsyncTask routes what the backend answers. */
+/** Session upkeep: the login and its cookie, and how BaseAsyncTask routes what the backend answers. */
 public class SessionTest extends AppTest {
 
     private HttpServer server;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the busy-centre, card-added and QR-code screens open and their buttons do what they are coded to do. */
+/** The busy-centre, card-added and QR-code screens open and their buttons do what they are coded to do. */
 public class SmallScreensTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stub.backend.User;
 
-/** Job 7: the terms screen, and where it leads for each start reason. */
+/** The terms screen, and where it leads for each start reason. */
 public class TermsTest extends AppTest {
 
     private static final String TERMS_PAGE = "https://prod.service.example/user/legalinfopage/tc";

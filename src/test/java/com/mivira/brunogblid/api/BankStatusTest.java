@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.User;
 
-/** Job 14: GET /user/bankidstatus and what each answer does on the home screen and the card list. */
+/** GET /user/bankidstatus and what each answer does on the home screen and the card list. */
 public class BankStatusTest extends AppTest {
 
     private static AgeVerifiActivity.Mode modeOf(Intent intent) {

@@ -14,7 +14,7 @@ import com.mivira.brunogblid.network.UrlResponse;
 
 import org.junit.Test;
 
-/** Job 3: the phone-login codes the stand-in never sends (URE002 comes from it, see LoginFlowTest). */
+/** The phone-login codes the stand-in never sends (URE002 comes from it, see LoginFlowTest). */
 public class LoginErrorCodesTest extends AppTest {
 
     @Test
