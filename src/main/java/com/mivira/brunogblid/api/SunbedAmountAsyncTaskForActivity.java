@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 public class SunbedAmountAsyncTaskForActivity extends BaseAsyncTaskForActivity {	
 
-	public SunbedAmountAsyncTaskForActivity(BaseActivity iactivity) 
+	public SunbedAmountAsyncTaskForActivity(BaseActivity activity) 
 	{
-		super(iactivity);
+		super(activity);
 	}
 	
    	@Override

@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class SunbedMapActivityUserLocationAsyncTaskForActivity extends BaseAsyncTaskForActivity {	
 	
-	public SunbedMapActivityUserLocationAsyncTaskForActivity(BaseActivity iactivity) 
+	public SunbedMapActivityUserLocationAsyncTaskForActivity(BaseActivity activity) 
 	{
-		super(iactivity);
+		super(activity);
 	}
 	
    	@Override

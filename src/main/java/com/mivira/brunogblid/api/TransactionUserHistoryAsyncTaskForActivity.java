@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class TransactionUserHistoryAsyncTaskForActivity extends BaseAsyncTaskForActivity 
 {
-	public TransactionUserHistoryAsyncTaskForActivity(BaseActivity iactivity) {
-		super(iactivity);
+	public TransactionUserHistoryAsyncTaskForActivity(BaseActivity activity) {
+		super(activity);
 	}
 	
    	@Override

@@ -22,9 +22,9 @@ import java.util.Map;
 public class UpdateOrRegisterAsyncTaskForActivity extends BaseAsyncTaskForActivity {	
 
 	
-	public UpdateOrRegisterAsyncTaskForActivity(BaseActivity iactivity) 
+	public UpdateOrRegisterAsyncTaskForActivity(BaseActivity activity) 
 	{
-		super(iactivity);
+		super(activity);
 	}
 	
    	@Override

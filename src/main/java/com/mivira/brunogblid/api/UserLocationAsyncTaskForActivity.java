@@ -13,9 +13,9 @@ import java.util.Map;
 public class UserLocationAsyncTaskForActivity extends BaseAsyncTaskForActivity {	
 
 	
-	public UserLocationAsyncTaskForActivity(BaseActivity iactivity) 
+	public UserLocationAsyncTaskForActivity(BaseActivity activity) 
 	{
-		super(iactivity);
+		super(activity);
 	}
 	
    	@Override

@@ -18,9 +18,9 @@ import java.util.Map;
 public class VerifyPhoneAsyncTaskForActivity extends BaseAsyncTaskForActivity {	
 	
 	
-	public VerifyPhoneAsyncTaskForActivity(BaseActivity iactivity) 
+	public VerifyPhoneAsyncTaskForActivity(BaseActivity activity) 
 	{
-		super(iactivity);
+		super(activity);
 	}
 	
    	@Override

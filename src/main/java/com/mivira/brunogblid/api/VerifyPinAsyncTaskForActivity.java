@@ -23,8 +23,8 @@ import java.util.Map;
 
 public class VerifyPinAsyncTaskForActivity extends BaseAsyncTaskForActivity {
 
-    public VerifyPinAsyncTaskForActivity(BaseActivity mActivity) {
-        super(mActivity);
+    public VerifyPinAsyncTaskForActivity(BaseActivity activity) {
+        super(activity);
     }
 
     @Override
